@@ -11,9 +11,9 @@ import android.widget.ImageView;
 
 import com.obvadex.zkad.R;
 import com.obvadex.zkad.global.ZkGlobal;
-import com.obvadex.zkad.support.text.MessageBuilder;
+import com.obvadex.zkad.support.text.StringBuilderHelper.MessageBuilder;
 import com.obvadex.zkad.utils.MD5Util;
-import com.obvadex.zkad.utils.ThreadPoolUtil;
+import com.obvadex.b.utils.ThreadPoolUtils;
 import com.obvadex.zkad.utils.ZkLogUtil;
 
 import java.io.ByteArrayInputStream;
@@ -116,7 +116,7 @@ public class AdImageView extends ImageView {
         // The request runs on the pool. Every view update is posted to zkgLobalHandler, so
         // setImage calls run on that handler's thread. A non-200 response or any exception shows
         // dn_default_bg.
-        ThreadPoolUtil.getInstance().execute(new Runnable() {
+        ThreadPoolUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

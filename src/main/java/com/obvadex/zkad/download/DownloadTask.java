@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvadex.zkad.global.ZkGlobal;
-import com.obvadex.zkad.common.StringBuilderHelper.MessageBuilder;
+import com.obvadex.zkad.support.text.StringBuilderHelper.MessageBuilder;
 import com.obvadex.zkad.utils.MD5Util;
 import com.obvadex.zkad.utils.ZkLogUtil;
 

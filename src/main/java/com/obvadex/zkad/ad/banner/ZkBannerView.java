@@ -146,7 +146,7 @@ public class ZkBannerView extends ObvaDexBaseView {
 
         int ivAdlogoId = ResUtils.getId("iv_ad_banner_logo", context);
         ivAdlogo = rlDonewsbanner.findViewById(ivAdlogoId);
-        int logoId = ResUtils.getId("dn_ka_ad_logo",context);
+        int logoId = ResUtils.getDrawable("dn_ka_ad_logo",context);
         ivAdlogo.setBackgroundResource(logoId);
 
         int ivAdcloseId = ResUtils.getId("iv_ad_banner_close", context);

@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.obvadex.zkad.morethreads.db.DownloadedTable;
 import com.obvadex.zkad.morethreads.db.FileInfoTable;
-import com.obvadex.zkad.morethreads.tool.ThreadExecutor;
+import com.obvadex.b.utils.ThreadPoolUtils;
 import com.obvadex.zkad.support.text.StringBuilderHelper;
 import com.obvadex.zkad.utils.ZkLogUtil;
 
@@ -256,7 +256,7 @@ public class DownloadTask {
 
 		for (int i = 0; i < MAX_DOWN_NUM; i++) {
 			blockList.get(i).setDown_status(down_status);
-			ThreadExecutor.getInstance().execute(blockList.get(i));
+			ThreadPoolUtils.getInstance().execute(blockList.get(i));
 		}
 	}
 
