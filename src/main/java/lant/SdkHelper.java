@@ -143,7 +143,7 @@ public class SdkHelper {
                 String title = obj.getString("name");
                 String url = obj.getString("url");
                 Log.d("DML", "====url===" + url);
-                OpsManagerController.openWebView(title, url);
+                OpsManagerController.openWebView(url, title);
                 break;
             case SDKCMD_ALIPAY:
                 AlipayUtil aliUtil = new AlipayUtil();

@@ -57,9 +57,6 @@ public class OpsManagerController {
                     break;
                 }
                         Thread.sleep(500);
-
-
-                init(param, callback);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -235,12 +232,11 @@ public class OpsManagerController {
                                 // Expected layout: [0] has userid and mobile, [1] has server_id,
                                 // all_ids and platform, and [2] is the server URL.
                                 JSONArray jsonArray = jsonTmp.getJSONArray("data");
-                                // An empty array ends the login with code 3.
+                                // An empty array ends the login with code 3, answered once by the catch below.
                                 if (jsonArray.size() <= 0) {
                                     Util.debug("wxlogin", "code 3 ERROR userid is null");
                                     resultEntity.setCode(3);
                                     resultEntity.setMessage("ERROR userid is null");
-                                    wxCallback.callback(resultEntity);
                                     throw new Exception("ERROR userid is null");
                                 }
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(0);

@@ -19,6 +19,7 @@ import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.OneKeyLoginListener;
 import com.chuanglan.shanyan_sdk.listener.OpenLoginAuthListener;
 import com.md.opsm.OpsFrameworkManager;
+import com.obvadex.zkad.utils.MD5Util;
 import com.xsj.crasheye.Crasheye;
 
 import java.io.BufferedOutputStream;

@@ -1,0 +1,6 @@
+package com.md.opsm.util;
+
+/** The answer of an asynchronous call. */
+public interface CustomCallback {
+    void callback(Object obj) throws Exception;
+}

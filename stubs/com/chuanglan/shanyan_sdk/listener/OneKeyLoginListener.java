@@ -1,0 +1,6 @@
+package com.chuanglan.shanyan_sdk.listener;
+
+/** STAND-IN for the Shanyan one-key login SDK: a result code and its JSON text. */
+public interface OneKeyLoginListener {
+    void getOneKeyLoginStatus(int code, String result);
+}
