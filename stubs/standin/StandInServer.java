@@ -44,7 +44,8 @@ import okhttp3.tls.HeldCertificate;
  * STAND-IN for the servers the app talks to, on this machine only: the game server
  * (www.game-server.example, /server100/ and /server99/, double slashes too), the WeChat sign-in API
  * (api.weixin.qq.com), the phone-number API (api.253.com), and files: a placeholder image
- * (/files/NAME.png) and apk bytes (/files/NAME.apk, Range answered with 206).
+ * (/files/NAME.png) and apk bytes (/files/NAME.apk, Range answered with 206), and the ObvaDex ad
+ * server (ads.obvadex.example): ads for the positions it knows, none for others.
  *
  * Its port is an HTTP proxy: starting it points this JVM's http(s).proxyHost/Port at it, and
  * https hosts get a certificate made here and trusted through javax.net.ssl.trustStore. It
@@ -64,6 +65,8 @@ public class StandInServer {
     public final Map<String, String> wxNicknames = new ConcurrentHashMap<>();
     public final Map<String, String> wxApps = new ConcurrentHashMap<>();
     public final Map<String, String> phoneApps = new ConcurrentHashMap<>();
+    /** ObvaDex ad position -> {action, download_tip} of the ads served there. */
+    public final Map<String, int[]> adPositions = new ConcurrentHashMap<>();
     /** The app version on offer, and where its apk is. */
     public String appVersion = "1.0";
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
@@ -109,6 +112,11 @@ public class StandInServer {
         games.put("1022", game);
         wxApps.put("YOUR_WX_APP_ID", "YOUR_WX_APP_SECRET");
         phoneApps.put("YOUR_APP_ID", "YOUR_SIGN_KEY");
+        adPositions.put("4598", new int[]{1, 0});
+        adPositions.put("4600", new int[]{4, 0});
+        adPositions.put("4602", new int[]{2, 0});
+        adPositions.put("4604", new int[]{3, 0});
+        adPositions.put("4606", new int[]{2, 1});
 
         for (String scheme : new String[]{"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
@@ -224,6 +232,8 @@ public class StandInServer {
                 answer = weChat(path, params);
             } else if (host.equals("api.253.com")) {
                 answer = phone(params);
+            } else if (host.equals("ads.obvadex.example") && path.equals("/ad/get.do")) {
+                answer = ads(host, params);
             } else if (host.equals(GAME_HOST)) {
                 answer = game(exchange.getRequestMethod(), path.replaceFirst("^/server(100|99)", ""), params);
             } else {
@@ -388,6 +398,37 @@ public class StandInServer {
                 answer.put("headimgurl", "http://" + GAME_HOST + "/files/head-" + wxUser + ".png");
             }
         }
+        return answer;
+    }
+
+    /** NewAdInfo: count ads for a known position, action and download tip as the position says. */
+    private Object ads(String host, Map<String, String> p) {
+        int[] kind = adPositions.get(p.get("position_id"));
+        JSONObject answer = new JSONObject(new LinkedHashMap<>());
+        answer.put("result", 0);
+        answer.put("message", kind == null ? "no ad" : "ok");
+        JSONArray group = new JSONArray();
+        for (int i = 0; kind != null && i < Integer.parseInt(p.getOrDefault("count", "1")); i++) {
+            String id = p.get("position_id") + "-" + i;
+            JSONObject ad = new JSONObject(new LinkedHashMap<>());
+            ad.put("reqid", UUID.randomUUID().toString());
+            ad.put("aid", id);
+            ad.put("positionId", p.get("position_id"));
+            ad.put("action", kind[0]);
+            ad.put("download_tip", kind[1]);
+            ad.put("title", "ad " + id);
+            ad.put("description", "ad " + id + " for media " + p.get("media_id"));
+            ad.put("image_urls", new JSONArray(java.util.List.of("http://" + host + "/files/" + id + ".png")));
+            ad.put("icon_url", new JSONArray(java.util.List.of("http://" + host + "/files/icon-" + id + ".png")));
+            ad.put("target_url", kind[0] == 2 ? "http://" + host + "/files/app-" + id + ".apk" : "http://" + host + "/landing/" + id);
+            ad.put("deeplink_url", kind[0] == 3 ? "obvadex://ad/" + id : "");
+            ad.put("w", 640);
+            ad.put("h", 360);
+            group.add(ad);
+        }
+        JSONArray data = new JSONArray();
+        data.add(group);
+        answer.put("data", data);
         return answer;
     }
 

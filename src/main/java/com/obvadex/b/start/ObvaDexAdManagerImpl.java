@@ -3,11 +3,11 @@ package com.obvadex.b.start;
 import android.content.Context;
 
 import com.obvadex.b.DnGlobal;
-import com.obvadex.b.ObvaDexLogUtil;
 import com.obvadex.b.ObvaDexSdkBase;
 import com.obvadex.b.main.ObvaDexAdNative;
-import com.obvadex.b.utils.PhoneInfoUtils;
-import com.obvadex.b.utils.SdkCacheUtils;
+import com.obvadex.zkad.utils.PhoneInfoUtil;
+import com.obvadex.zkad.utils.ZkCacheUtils;
+import com.obvadex.zkad.utils.ZkLogUtil;
 
 public class ObvaDexAdManagerImpl extends ObvaDexSdkBase implements ObvaDexAdManager {
 
@@ -17,13 +17,13 @@ public class ObvaDexAdManagerImpl extends ObvaDexSdkBase implements ObvaDexAdMan
      */
     @Override
     public ObvaDexAdManager init(Context context, String mediaId, String key, boolean isTestEV) {
-        SdkCacheUtils.getInstance().init(context);
-        PhoneInfoUtils.judgeStoragePermission(context);
+        ZkCacheUtils.getInstance().init(context);
+        PhoneInfoUtil.judgeStoragePermission(context);
         if (isTestEV) {  //测试模式 true
-            ObvaDexLogUtil.setEnableLogcat(true);
+            ZkLogUtil.setEnableLogPrint(true);
             DnGlobal.isTestEV = true;
         } else {
-            ObvaDexLogUtil.setEnableLogcat(false);
+            ZkLogUtil.setEnableLogPrint(false);
             DnGlobal.isTestEV = false;
         }
         // The Class array gives the parameter types and must match the three trailing arguments in

@@ -1,11 +1,18 @@
 package com.obvadex.zkad.utils;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 public class PhoneInfoUtil {
+    /** Whether the app may write to shared storage (zkAdInit picks the cache path by it). */
+    public static boolean judgeStoragePermission(Context context) {
+        return context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
+    }
+
+
     /** 1 wifi, 2 4G, 3 3G, 4 3G (TD-SCDMA), 5 5G, 0 none or other. */
     public static int getNetType2(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
