@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +19,7 @@ import com.hubcloud.adhubsdk.NativeAdListener;
 import com.hubcloud.adhubsdk.NativeAdResponse;
 import com.hubcloud.adhubsdk.internal.nativead.NativeAdEventListener;
 import com.hubcloud.adhubsdk.internal.nativead.NativeAdUtil;
+import com.md.opsm.OpsFrameworkManager;
 import com.md.opsm.R;
 import com.md.opsm.util.CustomCallback;
 
@@ -38,10 +40,17 @@ public class AdhubAdExpress {
     private View layout;
 
     /**
-     * Stores neither the id nor the activity.
+     * Stores the id and the activity and adds the ad's layout over the game screen.
      */
     public void init(String id, Activity activity) {
-
+        this.activity = activity;
+        this.adId = id;
+        layout = LayoutInflater.from(activity).inflate(R.layout.adhub_native_express, null);
+        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        parent = (LinearLayout) layout;
+        mLyContainer = layout.findViewById(R.id.ly_container);
+        ad_container = layout.findViewById(R.id.ad_container);
     }
 
 

@@ -1,0 +1,20 @@
+package com.qq.e.comm.util;
+
+/** STAND-IN for the GDT (Tencent) ad SDK, an ad service: plain placeholder ads, calls in the SDK's order. */
+public class AdError {
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return msg;
+    }
+}
