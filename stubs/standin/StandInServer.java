@@ -106,7 +106,7 @@ public class StandInServer {
         game.put("ad_sync_express_proportion", "50,50");
         game.put("is_close_video_bonus", "1");
         game.put("tt_banner_id", "YOUR_TT_BANNER_ID");
-        game.put("tt_express_center_id", "YOUR_TT_EXPRESS_ID_1,YOUR_TT_EXPRESS_ID_2");
+        game.put("tt_express_center_id", "YOUR_TT_EXPRESS_ID");
         game.put("tt_video_id", "YOUR_TT_VIDEO_ID");
         game.put("server_ids", "1");
         games.put("1022", game);

@@ -45,6 +45,7 @@ public class TTAdManagerAction {
         TTAdInteraction.init(activity);   //插屏广告初始化
         TTAdManagerAction.initTTAdNativeExpressCenter(activity);
         TTAdManagerAction.initTTAdFullVideo(activity);
+        TTAdManagerAction.initTTAdBannerBottom(activity);
     }
 
     public static void initTTAdFullVideo(Activity activity){
