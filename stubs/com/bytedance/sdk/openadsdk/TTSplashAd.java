@@ -29,7 +29,7 @@ public class TTSplashAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                listener.onAdShow(v, 2);
+                AdStandIn.later(() -> listener.onAdShow(v, 2));
                 AdStandIn.later(() -> end(false), AdStandIn.SECONDS * 1000L);
             }
 
