@@ -95,9 +95,13 @@ public class OpsApplication extends Application {
 
             initAdHubAdv(getApplicationContext());
 
+            initHyAdv(getApplicationContext());
+
+            initBaiduAdv(getApplicationContext());
+
             Util.debug("init", "OpsApplication_initSdk over");
 
-            // Set only after all four inits ran. When Constants.AD_OPEN is false no message is
+            // Set only after all the inits ran. When Constants.AD_OPEN is false no message is
             // sent, so this stays false.
             is_advertise_finish = true;
             return true;
