@@ -108,7 +108,7 @@ public class Start {
     }
 
     @SuppressWarnings("unchecked")
-    private void host(Application app) throws Exception {
+    void host(Application app) throws Exception {
         for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
             Class<?> screen = intent.getComponent() == null ? null : load(intent.getComponent().getClassName());
             System.out.println("activity started: " + (screen != null ? screen.getName() : intent.getAction() + " " + intent.getDataString()));

@@ -284,6 +284,10 @@ public class AdRoutingTest {
 
     @Test
     public void obvaDexSplashHandsOverToTtSplash() throws Exception {
+        // the TT splash opens once a process; earlier tests in this JVM may have opened it
+        java.lang.reflect.Field open = com.selratro.hlyc.ad.TTAdSplashExpress.class.getDeclaredField("isOpen");
+        open.setAccessible(true);
+        open.set(null, false);
         ObvaDexAdManagerAction.initSplash(activity);
         waitFor(() -> shown().contains("ObvaDex") || ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("onPresent: ")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -25,11 +25,13 @@ public class TTAdBannerBottomObj {
 
     /**
      * TTAdManagerAction adds each banner to bannerBottomList right after init, so the list's size
-     * is this banner's index among the comma-separated tt_banner_id values.
+     * picks this banner's id among the comma-separated tt_banner_id values (in turn, should the
+     * banners be made again).
      */
     public void init(Activity activity) {
         this.activity = activity;
-        advId = Constants.gameInfoEntity.getTt_banner_id().split(",")[TTAdManagerAction.bannerBottomList.size()];
+        String[] ids = Constants.gameInfoEntity.getTt_banner_id().split(",");
+        advId = ids[TTAdManagerAction.bannerBottomList.size() % ids.length];
         View layout = LayoutInflater.from(activity).inflate(R.layout.activity_native_express_bottom, null);
         OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
