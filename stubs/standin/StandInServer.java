@@ -45,7 +45,8 @@ import okhttp3.tls.HeldCertificate;
  * (www.game-server.example, /server100/ and /server99/, double slashes too), the WeChat sign-in API
  * (api.weixin.qq.com), the phone-number API (api.253.com), and files: a placeholder image
  * (/files/NAME.png) and apk bytes (/files/NAME.apk, Range answered with 206), and the ObvaDex ad
- * server (ads.obvadex.example): ads for the positions it knows, none for others.
+ * server (ads.obvadex.example): ads for the positions it knows, none for others; and the ad
+ * adapters' report server (report.adpoymer.example), which keeps the events in reports.
  *
  * Its port is an HTTP proxy: starting it points this JVM's http(s).proxyHost/Port at it, and
  * https hosts get a certificate made here and trusted through javax.net.ssl.trustStore. It
@@ -67,6 +68,8 @@ public class StandInServer {
     public final Map<String, String> phoneApps = new ConcurrentHashMap<>();
     /** ObvaDex ad position -> {action, download_tip} of the ads served there. */
     public final Map<String, int[]> adPositions = new ConcurrentHashMap<>();
+    /** The ad events reported to report.adpoymer.example, in order. */
+    public final java.util.List<Map<String, String>> reports = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
     /** The app version on offer, and where its apk is. */
     public String appVersion = "1.0";
     private final Map<String, String> wxTokens = new ConcurrentHashMap<>();
@@ -234,6 +237,9 @@ public class StandInServer {
                 answer = phone(params);
             } else if (host.equals("ads.obvadex.example") && path.equals("/ad/get.do")) {
                 answer = ads(host, params);
+            } else if (host.equals("report.adpoymer.example") && path.equals("/ad/report.do")) {
+                reports.add(params);
+                answer = result(0, null, "");
             } else if (host.equals(GAME_HOST)) {
                 answer = game(exchange.getRequestMethod(), path.replaceFirst("^/server(100|99)", ""), params);
             } else {

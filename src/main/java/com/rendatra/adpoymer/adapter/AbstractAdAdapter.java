@@ -55,7 +55,7 @@ public abstract class AbstractAdAdapter {
         this.adType = type;
         this.listener = listener;
         this.width = adData2.getWidth();
-        this.height = adData2.getWidth();
+        this.height = adData2.getHeight();
         this.adId = adData2.getAdId();
         this.appId = adData2.getAppId();
         this.sourceKey = sourceKey;

@@ -1,0 +1,5 @@
+package com.rendatra.adpoymer.interfaces;
+
+/** Listener of the banner ad. */
+public interface BannerListener extends AdListener {
+}

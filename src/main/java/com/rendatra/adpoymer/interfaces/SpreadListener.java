@@ -1,0 +1,5 @@
+package com.rendatra.adpoymer.interfaces;
+
+/** Listener of the splash ad. */
+public interface SpreadListener extends AdListener {
+}
