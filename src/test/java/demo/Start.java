@@ -67,6 +67,8 @@ public class Start {
             System.err.println(failure.getTrace());
         }
         System.out.println(result.wasSuccessful() ? "start: done" : "start: failed");
+        // the SDKs' worker threads would keep the JVM up
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @BeforeClass
