@@ -66,6 +66,31 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
         return control;
     }
 
+    /**
+     * The creative shown as a dialog (full screen for a video) with the control in its corner; a
+     * click on the creative is reported, then acted on.
+     */
+    private static Dialog screen(final Activity activity, final ZkDataBean bean, boolean fullScreen, TextView control, final Runnable clicked) {
+        Dialog dialog = fullScreen ? new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) : new Dialog(activity);
+        FrameLayout layout = new FrameLayout(activity);
+        AdImageView image = creative(activity, bean.getImage_urls().get(0), ViewGroup.LayoutParams.MATCH_PARENT,
+                fullScreen ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked.run();
+                act(activity, bean);
+            }
+        });
+        layout.addView(image);
+        layout.addView(control, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        dialog.setContentView(layout);
+        dialog.setCancelable(false);
+        dialog.show();
+        return dialog;
+    }
+
     @Override
     public void onCreateBanner(final Activity activity, final ObvaDexAD ad, final ObvaDexBannerADListener listener) {
         main().loadAds(ad.getPositionid(), 1, new ObvaDexMainSDK.AdCallback() {
@@ -234,19 +259,13 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
                     return;
                 }
                 final ZkDataBean bean = ads.get(0);
-                final Dialog dialog = new Dialog(activity);
-                LinearLayout layout = new LinearLayout(activity);
-                layout.setOrientation(LinearLayout.VERTICAL);
-                AdImageView image = creative(activity, bean.getImage_urls().get(0), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                image.setOnClickListener(new View.OnClickListener() {
+                TextView close = control(activity, "关闭");
+                final Dialog dialog = screen(activity, bean, false, close, new Runnable() {
                     @Override
-                    public void onClick(View v) {
+                    public void run() {
                         listener.onADClicked();
-                        act(activity, bean);
                     }
                 });
-                layout.addView(image);
-                TextView close = control(activity, "关闭");
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -254,10 +273,6 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
                         listener.onADClosed();
                     }
                 });
-                layout.addView(close);
-                dialog.setContentView(layout);
-                dialog.setCancelable(false);
-                dialog.show();
                 listener.showAd();
                 listener.onADExposure();
             }
@@ -278,24 +293,13 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
                     listener.onError(1, NO_AD);
                     return;
                 }
-                final ZkDataBean bean = ads.get(0);
-                final Dialog screen = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                FrameLayout layout = new FrameLayout(activity);
-                AdImageView image = creative(activity, bean.getImage_urls().get(0), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                image.setOnClickListener(new View.OnClickListener() {
+                final TextView countdown = control(activity, REWARD_SECONDS + " 秒");
+                final Dialog screen = screen(activity, ads.get(0), true, countdown, new Runnable() {
                     @Override
-                    public void onClick(View v) {
+                    public void run() {
                         listener.onAdVideoBarClick();
-                        act(activity, bean);
                     }
                 });
-                layout.addView(image);
-                final TextView countdown = control(activity, REWARD_SECONDS + " 秒");
-                layout.addView(countdown, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-                screen.setContentView(layout);
-                screen.setCancelable(false);
-                screen.show();
                 listener.onAdShow();
                 ZkGlobal.getInstance().zkgLobalHandler.postDelayed(new Runnable() {
                     private int left = REWARD_SECONDS;
