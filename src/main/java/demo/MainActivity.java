@@ -111,6 +111,7 @@ public class MainActivity extends Activity {
                             @Override
                             public void onClick(View v) {
                                 OpsManagerController.joinQQGroup(0);
+                                checkApkUpdate2(activity, callback);
                             }
                         });
                     }

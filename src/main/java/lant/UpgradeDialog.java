@@ -22,8 +22,9 @@ public class UpgradeDialog {
                 }
             }
         });
-        dialog.setCancelable(bCancel);
         dialog.show();
+        // after show(): CustomDialog.onCreate's setCanceledOnTouchOutside(true) makes it cancelable
+        dialog.setCancelable(bCancel);
         ((TextView) dialog.findViewById(R.id.upgrade_title)).setText(title);
         ((TextView) dialog.findViewById(R.id.upgrade_url)).setText(url);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -115,8 +116,17 @@ public class AppTest {
         ExportJavaFunction.received.clear();
         JBridge.unionRun("10$3${}");
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.onBackPressed();
+        assertTrue(prompt.isShowing());
+        // GM opens the QQ group, then the prompt is back for the player's pick
+        prompt.findViewById(com.selratro.hlyc.R.id.upgrade_gm).performClick();
+        assertTrue(started(null).getDataString().endsWith("qqkey1"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != prompt && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(com.selratro.hlyc.R.id.upgrade_ok).performClick();
         waitFor(() -> !ExportJavaFunction.received.isEmpty());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, ExportJavaFunction.received.size());
         assertTrue(ExportJavaFunction.received.get(0).startsWith("10$3${\"code\":1"));
         assertEquals("http://www.game-server.example/files/hlyc-1.1.apk", started(null).getDataString());
         JBridge.unionRun("1$4${\"version\":\"1.0.3\"}");
