@@ -407,7 +407,7 @@ public class StandInServer {
         return answer;
     }
 
-    /** NewAdInfo: count ads for a known position, action and download tip as the position says. */
+    /** NewAdInfo: count ads for a known position, action and download tip as the position says (action 7: a phone number). */
     private Object ads(String host, Map<String, String> p) {
         int[] kind = adPositions.get(p.get("position_id"));
         JSONObject answer = new JSONObject(new LinkedHashMap<>());
@@ -426,7 +426,8 @@ public class StandInServer {
             ad.put("description", "ad " + id + " for media " + p.get("media_id"));
             ad.put("image_urls", new JSONArray(java.util.List.of("http://" + host + "/files/" + id + ".png")));
             ad.put("icon_url", new JSONArray(java.util.List.of("http://" + host + "/files/icon-" + id + ".png")));
-            ad.put("target_url", kind[0] == 2 ? "http://" + host + "/files/app-" + id + ".apk" : "http://" + host + "/landing/" + id);
+            ad.put("target_url", kind[0] == 2 ? "http://" + host + "/files/app-" + id + ".apk"
+                    : kind[0] == 7 ? "400" + id.replace("-", "") : "http://" + host + "/landing/" + id);
             ad.put("deeplink_url", kind[0] == 3 ? "obvadex://ad/" + id : "");
             ad.put("w", 640);
             ad.put("h", 360);

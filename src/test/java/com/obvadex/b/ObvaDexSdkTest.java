@@ -133,13 +133,20 @@ public class ObvaDexSdkTest {
         sdk().onCreatTemplateAd(activity, ad("4598", container), listener(ObvaDexAdNative.ObvaDexTemplateListener.class));
         waitFor(() -> loaded != null);
         assertEquals(2, loaded.size());
+        // another kind's ad clicked first: the template's click still acts on its own ad
+        sdk().onCreateAdSplash(activity, ad("4604", container), listener(ObvaDexAdNative.SplashListener.class));
+        waitFor(() -> heard.contains("onPresent"));
+        ((ZkSplashView) container.getChildAt(0)).layout.getChildAt(0).performClick();
+        shadowOf(activity).getNextStartedActivity();
         container.addView(loaded.get(0).getView());
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout view = (LinearLayout) loaded.get(0).getView();
         view.getChildAt(0).performClick();
-        assertEquals("com.obvadex.zkad.ad.WebActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://ads.obvadex.example/landing/4598-0", page.getStringExtra("url"));
+        assertEquals("com.obvadex.zkad.ad.WebActivity", page.getComponent().getClassName());
         view.getChildAt(2).performClick();
-        assertEquals(List.of("onADLoaded", "onADExposure", "onADClicked", "onAdClose"), heard);
+        assertEquals(List.of("onADLoaded", "onPresent", "onClicked", "onADExposure", "onADClicked", "onAdClose"), heard);
     }
 
     @Test
