@@ -15,7 +15,7 @@ public class JBridge {
     }
 
     public static void jsAsyncCallback(int cmdId, int callbackId, JSONObject data) {
-        ExportJavaFunction.CallBackToJS(JBridge.class, "jsAsyncCallback", data.toString());
+        jsAsyncCallback(cmdId, callbackId, data.toString());
     }
 
     public static void jsAsyncCallback(int cmdId, int callbackId, String data) {

@@ -266,9 +266,9 @@ public class SdkHelper {
                     Map<String, String> map = new HashMap<>();
                     String[] paramsList = paramStr.split("&");
                     for (int i = 0, len = paramsList.length; i < len; i++) {
-                        String[] l = paramsList[i].split("=");
+                        String[] l = paramsList[i].split("=", 2);
                         if (l.length > 1) {
-                            map.put(l[0], l[1]);
+                            map.put(l[0], LantHttp.decodeFormValue(l[1]));
                         } else {
                             map.put(l[0], "");
                         }
@@ -341,7 +341,7 @@ public class SdkHelper {
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     Integer adid = jsonObject.getInteger("adid");
-                    if (!(adid >= jsonArray.size())) {
+                    if (!(adid >= Constants.gameInfoEntity.getTt_express_center_id().split(",").length)) {
                         Float centerWdp = jsonObject.getFloat("centerWdp");
                         Float centerHdp = jsonObject.getFloat("centerHdp");
                         Log.d("DML", "===jsonArray::" + adid + "====centerWdp:" + centerWdp + "  ====:" + i);

@@ -181,8 +181,9 @@ public class AppTest {
         String game = "http://www.game-server.example/api/";
         JSONObject get = send("9$9${\"method\":\"GET\",\"url\":\"" + game + "rank\",\"param\":\"page=1\"}");
         assertEquals("1", get.getJSONObject("data").getJSONObject("data").getJSONObject("params").getString("page"));
-        JSONObject post = send("9$10${\"method\":\"POST\",\"url\":\"" + game + "score\",\"param\":\"score=90&level=3\"}");
+        JSONObject post = send("9$10${\"method\":\"POST\",\"url\":\"" + game + "score\",\"param\":\"score=90&level=3&note=a%20b=c\"}");
         assertEquals("POST", post.getJSONObject("data").getJSONObject("data").getString("method"));
+        assertEquals("a b=c", post.getJSONObject("data").getJSONObject("data").getJSONObject("params").getString("note"));
         JSONObject advGet = send("9$11${\"method\":\"ADVGET\",\"url\":\"" + game + "adv\",\"param\":\"slot=1\"}");
         assertTrue(advGet.getString("data").contains("\"slot\":\"1\""));
         JSONObject advPost = send("9$12${\"method\":\"ADVPOST\",\"url\":\"" + game + "adv\",\"param\":\"slot=2\"}");
@@ -212,6 +213,9 @@ public class AppTest {
         assertTrue(ExportJavaFunction.received.isEmpty());
         assertEquals("0$10${\"unknown\":true}", sendRaw("12345$10${\"unknown\":true}"));
         assertEquals("0$11${\"m\":1}", sendRaw("3$11${\"m\":1}"));
+        ExportJavaFunction.received.clear();
+        JBridge.jsAsyncCallback(3, 12, new org.json.JSONObject().put("m", 2));
+        assertEquals("3$12${\"m\":2}", ExportJavaFunction.received.get(0));
     }
 
     private String sendRaw(String line) throws Exception {

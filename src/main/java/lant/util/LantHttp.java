@@ -3,6 +3,8 @@ package lant.util;
 import com.md.opsm.util.CustomCallback;
 import com.md.opsm.util.OkHttpUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,8 +19,17 @@ public class LantHttp {
         Map<String, String> form = new HashMap<>();
         for (String pair : param.split("&")) {
             String[] kv = pair.split("=", 2);
-            form.put(kv[0], kv.length > 1 ? kv[1] : "");
+            form.put(kv[0], kv.length > 1 ? decodeFormValue(kv[1]) : "");
         }
         OkHttpUtil.postRequestNoSign(url, form, cb, error);
+    }
+
+    /** A value of the game's "a=1&b=2" form, unescaped: the form body escapes it again. */
+    public static String decodeFormValue(String value) {
+        try {
+            return URLDecoder.decode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

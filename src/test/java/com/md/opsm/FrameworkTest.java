@@ -20,6 +20,7 @@ import com.md.opsm.entity.GameInfoEntity;
 import com.md.opsm.entity.LoginEntity;
 import com.md.opsm.util.Constants;
 import com.md.opsm.util.OkHttpUtil;
+import com.md.opsm.util.Util;
 import com.obvadex.zkad.utils.MD5Util;
 import com.selratro.hlyc.wxapi.WXEntryActivity;
 import com.selratro.hlyc.wxapi.WxSDKLogin;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +42,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -175,6 +178,24 @@ public class FrameworkTest {
         JSONObject data = JSONObject.parseObject(answers.get(0).toString()).getJSONObject("data");
         assertFalse(data.containsKey("appsecret"));
         assertEquals("1.0", data.getString("version"));
+
+        // a game that fails on the answer is answered once, not again and again
+        answers.clear();
+        new Thread(() -> OpsManagerController.init("{}", r -> {
+            answers.add(r);
+            throw new IllegalStateException("game gone");
+        })).start();
+        Thread.sleep(500);
+        assertEquals(1, answers.size());
+    }
+
+    @Test
+    public void timedToastLeavesTheUiThreadFree() {
+        long start = System.currentTimeMillis();
+        Util.runOnUIToast("later", 3000);
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals("later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

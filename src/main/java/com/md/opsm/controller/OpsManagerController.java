@@ -40,7 +40,7 @@ public class OpsManagerController {
     /**
      * Blocks the calling thread, polling every 500 ms until Constants.IS_APPLICATION_FINISH is
      * set. It then hands the game info to callback as a JSON string. Do not call it from the UI
-     * thread.
+     * thread. A failure while waiting starts the wait again; one once the info is in is logged.
      */
     public static  void init(final String param, final CustomCallback callback){
         Log.d("DML","=====OpsManagerController.init====");
@@ -60,7 +60,8 @@ public class OpsManagerController {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            init(param,callback);
+            if (!Constants.IS_APPLICATION_FINISH)
+                init(param,callback);
         }
 
     }

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
 import android.util.Log;
@@ -56,8 +57,12 @@ public class Util {
                     try {
                         Thread.sleep(5000);
                         if(mLogs.length() > 0){
-                            Crasheye.sendScriptException("数据上报_" + mDebugId, mLogs.toString());
-                            mLogs.setLength(0);
+                            String logs;
+                            synchronized (mLogs) {
+                                logs = mLogs.toString();
+                                mLogs.setLength(0);
+                            }
+                            Crasheye.sendScriptException("数据上报_" + mDebugId, logs);
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -92,6 +97,13 @@ public class Util {
             @Override
             public void getOpenLoginAuthStatus(int code, String result) {
                 Log.d("DML", "=====openLoginAuth.getOpenLoginAuthStatus==========code:" + code + "     result:" + result);
+                try {
+                    if (code != 1000) {
+                        cb.callback("");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, new OneKeyLoginListener() {
             @Override
@@ -107,6 +119,8 @@ public class Util {
                                 cb.callback(phone);
                             }
                         });
+                    } else {
+                        cb.callback("");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,8 +164,10 @@ public class Util {
                                     mobile = RSAUtils.decryptByPrivateKeyForLongStr(mobile, "");
                                 }
                                 customCallback.callback(mobile);
+                                return;
                             }
                         }
+                        customCallback.callback("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -172,17 +188,12 @@ public class Util {
     }
 
     public static void runOnUIToast(String message, long time) {
-        OpsFrameworkManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                try {
-                    Thread.sleep(time);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
                 Toast.makeText(OpsFrameworkManager.getInstance().getGameActivity(), message, Toast.LENGTH_LONG).show();
             }
-        });
+        }, time);
     }
 
     public static void runOnUIToast(String message, long time, Context cxt) {
@@ -194,8 +205,12 @@ public class Util {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                Looper.prepare();
-                Toast.makeText(cxt, message, Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(cxt, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }).start();
     }
@@ -318,10 +333,10 @@ public class Util {
             Matrix matrix = new Matrix();
             matrix.setRotate(0);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);//将位图信息压缩到指定的输出流中
-            bos.flush();//输出
-            bos.close();//关闭
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 50, bos);//将位图信息压缩到指定的输出流中
+                bos.flush();//输出
+            }
             Log.i("DML", "保存成功, " + bitName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -335,7 +350,7 @@ public class Util {
     }
 
     public static boolean getChance(int percent) {
-        int a = getRandom(0, 100);
+        int a = getRandom(1, 100);
         return percent >= a;
     }
 
