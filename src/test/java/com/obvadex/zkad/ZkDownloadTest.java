@@ -78,7 +78,15 @@ public class ZkDownloadTest {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(range);
             int start = 0, end = apk.length - 1;
-            Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d+)").matcher(range);
+            if (ex.getRequestURI().getPath().equals("/broken.apk") && range != null && range.endsWith("-" + end)) {
+                // the last block fails once the others are done
+                try { Thread.sleep(2500); } catch (InterruptedException ignored) { }
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            // "whole" files are sent whole, whatever the Range
+            Matcher m = range == null || ex.getRequestURI().getPath().startsWith("/whole") ? null : Pattern.compile("bytes=(\\d+)-(\\d+)").matcher(range);
             if (m != null && m.matches()) {
                 start = Integer.parseInt(m.group(1));
                 end = Math.min(end, Integer.parseInt(m.group(2)));
@@ -100,7 +108,6 @@ public class ZkDownloadTest {
     public void tearDown() {
         server.stop();
         slow.stop(0);
-        DownloadTask.isCancel = false;
     }
 
     private String url(String name) {
@@ -203,6 +210,13 @@ public class ZkDownloadTest {
         Calls missing = new Calls();
         NewAdDownLoadService.instance.download(url("missing.txt"), "m.apk", missing);
         waitFor(() -> missing.seen.contains("error"));
+
+        // a block failing after the others are done: the file is not reported whole
+        String b = slowUrl("broken.apk");
+        Calls broken = new Calls();
+        NewAdDownLoadService.instance.download(b, MD5Util.MD5(b) + ".apk", broken);
+        waitFor(() -> broken.seen.contains("error"));
+        assertFalse(broken.seen.contains("complete"));
     }
 
     /** Records the single-file task's last report. */
@@ -228,15 +242,32 @@ public class ZkDownloadTest {
         assertArrayEquals(apk, Files.readAllBytes(part.toPath()));
         assertTrue(ranges.contains("bytes=100000-" + apk.length));
 
+        // a server that ignores Range sends the whole file again: written from the start
+        String w = slowUrl("whole.apk");
+        File wholePart = new File(ZkGlobal.getInstance().path, MD5Util.MD5(w) + ".apk");
+        Files.write(wholePart.toPath(), java.util.Arrays.copyOf(apk, 100000));
+        DownloadTask whole = new DownloadTask(app, w, null, last);
+        whole.onPostExecute(whole.doInBackground());
+        assertArrayEquals(apk, Files.readAllBytes(wholePart.toPath()));
+
+        // nothing to download is no success
+        DownloadTask missing = new DownloadTask(app, url("missing.txt"), null, last);
+        missing.onPostExecute(missing.doInBackground());
+        assertEquals("failed", last.last);
+
         DownloadTask failing = new DownloadTask(app, "http://127.0.0.1:1/x.apk", null, last);
         failing.onPostExecute(failing.doInBackground());
         assertEquals("failed", last.last);
 
         String c = slowUrl("cancel.apk");
-        DownloadTask.isCancel = true;
         DownloadTask cancelled = new DownloadTask(app, c, null, last);
+        cancelled.cancel();
         cancelled.onPostExecute(cancelled.doInBackground());
         assertEquals("cancel", last.last);
         assertFalse(new File(ZkGlobal.getInstance().path, MD5Util.MD5(c) + ".apk").exists());
+        // the cancel was that task's alone
+        DownloadTask next = new DownloadTask(app, url("next.apk"), null, last);
+        next.onPostExecute(next.doInBackground());
+        assertTrue(last.last.startsWith("success"));
     }
 }

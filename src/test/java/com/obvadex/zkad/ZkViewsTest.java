@@ -126,6 +126,8 @@ public class ZkViewsTest {
         banner.ivImageAd.performClick();
         banner.ivAdclose.performClick();
         assertEquals(Arrays.asList("exposed", "show", "click", "close"), seen);
+        // no size asked: the screen's width, and a height to match
+        assertTrue(new ZkBannerView(activity, bean, new ZkAdRequest(container, 0, 0), banner.bannerListener).rlDonewsbanner.getLayoutParams().height > 0);
         Intent web = next();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(bean.getTarget_url(), web.getStringExtra("url"));
@@ -203,6 +205,7 @@ public class ZkViewsTest {
         again.setImageURL(cached, true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(again.getDrawable() instanceof BitmapDrawable);
+        new AdImageView(activity).setImageURL(cached, true); // not yet in a layout
 
         server = new StandInServer(0);
         AdImageView missing = new AdImageView(activity);
@@ -210,6 +213,13 @@ public class ZkViewsTest {
         missing.setImageURL(url("missing.txt"), false);
         waitFor(() -> missing.getDrawable() != null);
         assertEquals(com.obvadex.zkad.R.drawable.dn_default_bg, shadowOf(missing.getDrawable()).getCreatedFromResId());
+
+        // bound again while loading: each url's image is cached under its own name
+        AdImageView rebound = new AdImageView(activity);
+        rebound.setImageURL(url("old.png"), true);
+        rebound.setImageURL(url("new.png"), true);
+        waitFor(() -> new File(ZkGlobal.getInstance().path, MD5Util.MD5(url("old.png"))).exists()
+                && new File(ZkGlobal.getInstance().path, MD5Util.MD5(url("new.png"))).exists());
     }
 
     @Test

@@ -149,7 +149,7 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
                             new ZkAdRequest(ad.getView(), ad.getExpressViewWidth(), ad.getExpressViewHeight()), new FeedAdListener() {
                                 @Override
                                 public void onNativeLoad(List<NativeInformationAd> list) {
-                                    views.add(template(activity, bean, list.get(0), listener));
+                                    views.add(template(activity, list.get(0), listener));
                                 }
 
                                 @Override
@@ -173,12 +173,8 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
         });
     }
 
-    /**
-     * The template's view: creative, title and close; exposed once it is on screen. A click first
-     * hands zkad's feed ad this template's own ad (another ad may have been loaded or clicked since).
-     */
-    private static ObvaDexAdView template(final Activity activity, final ZkDataBean bean, final NativeInformationAd nativeAd,
-                                          final ObvaDexTemplateListener listener) {
+    /** The template's view: creative, title and close; exposed once it is on screen. */
+    private static ObvaDexAdView template(Activity activity, final NativeInformationAd nativeAd, final ObvaDexTemplateListener listener) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         final ObvaDexAdView adView = new ObvaDexAdView(layout);
@@ -186,8 +182,6 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZkFeedAd.getInstance().mContext = activity;
-                ZkFeedAd.getInstance().zkDataBean = bean;
                 nativeAd.onAdClicked();
             }
         });

@@ -20,7 +20,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,8 +60,7 @@ public class AdImageView extends ImageView {
      * @param imagePath
      */
     public void setImageURL(final String imagePath, boolean isCache) {
-        // Both fields are read later on a pool thread. A second call before the first load
-        // finishes changes what that load uses.
+        // A load keeps the url it started with; only the latest url's image is shown.
         this.imagePath = imagePath;
         this.isUseCache = isCache;
         if (isUseCache) { //使用缓存
@@ -77,8 +75,8 @@ public class AdImageView extends ImageView {
      *
      * @param inputStream
      */
-    public void cacheImage(InputStream inputStream) {
-        // Writes the stream to a file under ZkGlobal's path, named by getURLPath, and overwrites
+    public void cacheImage(InputStream inputStream, String imagePath) {
+        // Writes the stream to a file under ZkGlobal's path, named by the url's MD5, and overwrites
         // any earlier copy. mkdir creates only the last directory level. Failures are logged only.
         FileOutputStream outputStream = null;
         try {
@@ -86,7 +84,7 @@ public class AdImageView extends ImageView {
             if (!file.exists()) {
                 file.mkdir();
             }
-            File urlFile = new File(ZkGlobal.getInstance().path, getURLPath());
+            File urlFile = new File(ZkGlobal.getInstance().path, MD5Util.MD5(imagePath));
             outputStream = new FileOutputStream(urlFile);
             int len;
             byte[] buf = new byte[1024];
@@ -116,11 +114,13 @@ public class AdImageView extends ImageView {
         // The request runs on the pool. Every view update is posted to zkgLobalHandler, so
         // setImage calls run on that handler's thread. A non-200 response or any exception shows
         // dn_default_bg.
+        final String path = imagePath;
+        final boolean useCache = isUseCache;
         ThreadPoolUtils.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    URL url = new URL(imagePath);
+                    URL url = new URL(path);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5000);
@@ -129,7 +129,7 @@ public class AdImageView extends ImageView {
                     if (conn.getResponseCode() == 200) {
                         InputStream inputStream = conn.getInputStream();
                         final Bitmap bitmap;
-                        if (isUseCache) { //使用缓存
+                        if (useCache) { //使用缓存
                             // The body is buffered once because a stream can be read only once.
                             // The same bytes are then decoded and also written to the cache.
                             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -142,16 +142,19 @@ public class AdImageView extends ImageView {
                                 outputStream.flush();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                throw e;
                             }
                             bitmap = getCompressBitmap(new ByteArrayInputStream(outputStream.toByteArray()));
-                            cacheImage(new ByteArrayInputStream(outputStream.toByteArray()));
+                            cacheImage(new ByteArrayInputStream(outputStream.toByteArray()), path);
                         } else { //不使用缓存
                             bitmap = getCompressBitmap(inputStream);
                         }
                         ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                setImageBitmap(bitmap);
+                                if (path.equals(imagePath)) {
+                                    setImageBitmap(bitmap);
+                                }
                             }
                         });
                         inputStream.close();
@@ -275,8 +278,8 @@ public class AdImageView extends ImageView {
         // pool.
         File file = new File(ZkGlobal.getInstance().path, getURLPath());
         if (file.exists() && file.canRead()) {
-            try {
-                final Bitmap bitmap = getCompressBitmap(new FileInputStream(file));
+            try (FileInputStream in = new FileInputStream(file)) {
+                final Bitmap bitmap = getCompressBitmap(in);
                 ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -284,7 +287,7 @@ public class AdImageView extends ImageView {
                     }
                 });
                 ZkLogUtil.d(true, "user iv cache");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
@@ -311,7 +314,7 @@ public class AdImageView extends ImageView {
         if (height_ViewGroup > 0) {
             realHeight = height_ViewGroup;
         } else {
-            int height1 = layoutParams.height;
+            int height1 = layoutParams == null ? 0 : layoutParams.height;
             realHeight = height1;
             ZkLogUtil.d(MessageBuilder.of("Iv  realHeight1：").append(String.valueOf(realHeight)).toString());
         }
@@ -341,7 +344,7 @@ public class AdImageView extends ImageView {
         if (width_ViewGroup > 0) {
             realWith = width_ViewGroup;
         } else {
-            int width_LayoutParams = layoutParams.width;
+            int width_LayoutParams = layoutParams == null ? 0 : layoutParams.width;
             realWith = width_LayoutParams;
             ZkLogUtil.d(true, MessageBuilder.of("Iv real width1：").append(String.valueOf(realWith)).toString());
         }

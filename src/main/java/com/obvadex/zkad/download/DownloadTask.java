@@ -25,8 +25,8 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
     public static final int DOWNLOAD_CANCEL = 3;
     public static final int SDCARD_MISS = 4;
     public static final int updateInterval = 1;
-    public static boolean isPaused = false;
-    public static boolean isCancel = false;
+    public volatile boolean isPaused = false;
+    public volatile boolean isCancel = false;
     public Context context;
     public String mUrl;
     public DownloadListener mListener;
@@ -179,20 +179,24 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             long contentLength=getLength(mUrl);
 
             ZkLogUtil.d(true, "contentLength:" + contentLength);
-            if (contentLength == downloadLength) {
+            if (contentLength > 0 && contentLength == downloadLength) {
                 return DOWNLOAD_SUCCESS;
             }
             URL url=new URL(mUrl);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
-            connection.setRequestProperty("Range", "bytes=" + downloadLength + "-" + contentLength);
+            connection.setRequestProperty("Range", "bytes=" + downloadLength + "-" + (contentLength > 0 ? contentLength : ""));
             connection.connect();
             ZkLogUtil.d("downloadtask length:" + connection.getContentLength());
 
             savedFile = new RandomAccessFile(file, "rwd");
-            savedFile.seek(downloadLength);//跳过已经下载的字节,只下载未下载部分
             int responeCode = connection.getResponseCode();//获得服务器响应码
+            if (responeCode == HttpURLConnection.HTTP_OK) {
+                downloadLength = 0;//整个文件重新发来：从头写
+                savedFile.setLength(0);
+            }
+            savedFile.seek(downloadLength);//跳过已经下载的字节,只下载未下载部分
             ZkLogUtil.d(true, "download task responeCode:" + responeCode);
             if (responeCode == HttpURLConnection.HTTP_PARTIAL
                     || responeCode == HttpURLConnection.HTTP_OK) {
@@ -210,7 +214,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                     } else {
                         total += len;
                         savedFile.write(b, 0, len);
-                        int progress = (int) ((total + downloadLength) * 100 / contentLength);
+                        int progress = contentLength > 0 ? (int) ((total + downloadLength) * 100 / contentLength) : 0;
                         publishProgress(progress); // 通知目前已经下载完成的进度
                     }
                 }

@@ -39,10 +39,12 @@ public class ZkAdManager {
     public void zkAdInit(Context context) {
         ZkGlobal.getInstance().init();
         //根据存储权限和SD卡状态决定缓存路径：没有权限或没有SD卡时放到cache里面，否则放到外存储
-        if (Build.VERSION.SDK_INT > 26) {
+        // 外存储不可用时getExternalCacheDir为null，退到应用内的cache
+        File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(context,
                     "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                ZkGlobal.getInstance().path = context.getExternalCacheDir().getAbsolutePath()
+                ZkGlobal.getInstance().path = cacheDir.getAbsolutePath()
                         + File.separator + "zkCache";
                 ZkLogUtil.d(true, "ZK6.0以上 没有存储权限，缓存到cache path");
             } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -51,7 +53,7 @@ public class ZkAdManager {
                         .getAbsolutePath() + File.separator + "zkCache";
                 ZkLogUtil.d(true, "ZK6.0以上 有存储权限，且有SD卡，缓存到SD卡上");
             } else {
-                ZkGlobal.getInstance().path = context.getExternalCacheDir().getAbsolutePath()
+                ZkGlobal.getInstance().path = cacheDir.getAbsolutePath()
                         + File.separator + "zkCache";
                 ZkLogUtil.d(true, "ZK6.0以上 有存储权限，没有SD卡，缓存到cache path");
             }
@@ -61,7 +63,7 @@ public class ZkAdManager {
                     .getAbsolutePath() + File.separator + "zkCache";
         } else {
             ZkLogUtil.d(true, "ZK6.0以下 没有有SD卡，缓存到cache path");
-            ZkGlobal.getInstance().path = context.getExternalCacheDir().getAbsolutePath()
+            ZkGlobal.getInstance().path = cacheDir.getAbsolutePath()
                     + File.separator + "zkCache";
         }
 

@@ -116,7 +116,7 @@ public class ZkBannerView extends ObvaDexBaseView {
         ZkLogUtil.d(true, "banner的view控件的高：" + h);
 
         if (h == 0) {
-            h = (int) ((double) w / 1.78);
+            h = (int) ((double) (w > 0 ? w : context.getResources().getDisplayMetrics().widthPixels) / 1.78);
             ZkLogUtil.d(true, "banner的view控件的高为0：");
         } else {
             h = dip2px(context, h);

@@ -64,34 +64,34 @@ public class ZkFeedAd {
 
             @Override
             public List<String> getImgList() {
-                if (ZkFeedAd.this.zkDataBean.getImage_urls().size() > 0) {
-                    return ZkFeedAd.this.zkDataBean.getImage_urls();
+                if (zkDataBean.getImage_urls().size() > 0) {
+                    return zkDataBean.getImage_urls();
                 }
                 return new ArrayList<>();
             }
 
             @Override
             public String getImgUrl() {
-                if (ZkFeedAd.this.zkDataBean.getImage_urls().size() > 0) {
-                    return ZkFeedAd.this.zkDataBean.getImage_urls().get(0);
+                if (zkDataBean.getImage_urls().size() > 0) {
+                    return zkDataBean.getImage_urls().get(0);
                 }
                 return "";
             }
 
             @Override
             public String getDese() {
-                return ZkFeedAd.this.zkDataBean.getDescription();
+                return zkDataBean.getDescription();
             }
 
             @Override
             public String getTitle() {
-                return ZkFeedAd.this.zkDataBean.getTitle();
+                return zkDataBean.getTitle();
             }
 
             @Override
             public String getIconUrl() {
-                if (ZkFeedAd.this.zkDataBean.getIcon_url().size() > 0) {
-                    return ZkFeedAd.this.zkDataBean.getIcon_url().get(0);
+                if (zkDataBean.getIcon_url().size() > 0) {
+                    return zkDataBean.getIcon_url().get(0);
                 }
                 return "";
             }
@@ -105,6 +105,8 @@ public class ZkFeedAd {
             public void onAdClicked() {
                 ZkLogUtil.d("ZkFreed :onAdClicked");
                 feedAdListener.onAdClicked();
+                ZkFeedAd.this.mContext = mContext;
+                ZkFeedAd.this.zkDataBean = zkDataBean;
                 actionClick();
             }
 

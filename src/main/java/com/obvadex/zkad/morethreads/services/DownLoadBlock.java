@@ -26,7 +26,7 @@ public class DownLoadBlock implements Runnable {
 	public long finished = 0;
 	public long startPosition; // 当前线程负责下载的开始位置
 	public long endPosition; // 当前线程负责下载的结束位置
-	public int down_status = 0;
+	public volatile int down_status = 0;
 	public URL url; // 下载的地址
 	public RandomAccessFile raf;// 文件操作
 	public int repeatCount = 0; // 重复次数
@@ -156,6 +156,7 @@ public class DownLoadBlock implements Runnable {
 					// A missing Location header makes new URL throw, which ends in the error path.
 					String location = connection.getHeaderField("Location");
 					url = new URL(location);
+					connection.disconnect();
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(5 * 1000);
 					connection.setRequestMethod("GET");
@@ -184,6 +185,7 @@ public class DownLoadBlock implements Runnable {
 					ZkLogUtil.d(">>>>>>>>>再次收到206");
 					String location = connection.getHeaderField("Location");
 					url = new URL(location);
+					connection.disconnect();
 					connection = (HttpURLConnection) url.openConnection();
 					connection.setConnectTimeout(5 * 1000);
 					connection.setRequestMethod("GET");
@@ -210,7 +212,7 @@ public class DownLoadBlock implements Runnable {
 						break;
 					}
 					// End of stream means this range is done. The block that brings the shared
-					// count to MAX_DOWN_NUM reports completion for the whole file.
+					// count to MAX_DOWN_NUM reports completion for the whole file, unless a block failed.
 					if ((len = is.read(buf)) == -1) {
 						ZkLogUtil.d("down_complete:gameID:" + videoUrl);
 
@@ -218,8 +220,7 @@ public class DownLoadBlock implements Runnable {
 						ZkLogUtil.d("downID:" + threadInfo.getUrl());
 						threadInfo.update();
 
-						dataBlock.addCount();
-						if (dataBlock.isOver()) {
+						if (dataBlock.addCount() == DownloadTask.MAX_DOWN_NUM && dataBlock.isOver()) {
 							throw new DownEvent("下载完成",
 									DownloadTask.STATUS_COMPELE);
 						}
@@ -255,11 +256,11 @@ public class DownLoadBlock implements Runnable {
 				ZkLogUtil.d("down: downLoadBlock:-->下载 " + videoUrl + " =="
 						+ ">>" + e.getMessage() + "线程id："
 						+ Thread.currentThread().getId());
-				// A cancelled block fails silently. The error is sent only when this call lifts
-				// the shared count to 1, so the task hears it once.
+				// A cancelled block fails silently. The error is sent only by the first block that
+				// fails, so the task hears it once, and the file is then never reported complete.
 				if (down_status != DownloadTask.STATUS_CANCEL) {
 					down_status = DownloadTask.STATUS_ERROR;
-					if (dataBlock.addCount() == 1) {
+					if (dataBlock.fail()) {
 						ZkLogUtil.d("down:通知下载" + videoUrl + "错误,线程id:"
 								+ Thread.currentThread().getId());
 						notifyNotification();
