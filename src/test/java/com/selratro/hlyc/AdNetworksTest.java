@@ -3,6 +3,7 @@ package com.selratro.hlyc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +149,21 @@ public class AdNetworksTest {
         View failing = field(GDTAdManagerAction.splash, "splashLayout");
         idle(2);
         assertNull(failing.getParent());
+
+        // a permission still to be answered: the UI thread is not held, the check comes again
+        System.clearProperty("standin.ads.nofill");
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        new Thread(() -> {
+            try { Thread.sleep(700); } catch (InterruptedException ignored) { }
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        }).start();
+        long asked = System.currentTimeMillis();
+        GDTAdManagerAction.initSplash(activity);
+        assertTrue(System.currentTimeMillis() - asked < 500);
+        View waiting = field(GDTAdManagerAction.splash, "splashLayout");
+        Thread.sleep(800);
+        idle(AdStandIn.SECONDS + 2);
+        assertNull(waiting.getParent());
     }
 
     @Test
@@ -160,15 +176,20 @@ public class AdNetworksTest {
         assertSame(first, ShadowDialog.getLatestDialog());
         noFill("gdt");
         closeDialog();
-        idle(2);
-        assertEquals("2", answers.get(0));
-        assertEquals("error 3", answers.get(1));
+        idle(5);
+        // one failed load, then a pause: no request a second
+        assertEquals(List.of("2", "error 3"), answers);
 
         System.clearProperty("standin.ads.nofill");
-        idle(2);
+        idle((int) (GDTAdManagerAction.RETRY_DELAY_MILLIS / 1000) + 2);
         ShadowSystemClock.advanceBy(Duration.ofMillis(RewardVideoAD.VALID_MILLIS));
         GDTAdManagerAction.video.showAd(answers::add, answers::add);
         assertSame(first, ShadowDialog.getLatestDialog());
+        // the expired ad is refused with "3" and replaced
+        assertEquals("3", answers.get(answers.size() - 1));
+        idle(2);
+        GDTAdManagerAction.video.showAd(answers::add, answers::add);
+        assertNotSame(first, ShadowDialog.getLatestDialog());
 
         assertEquals(VideoOption.VideoPlayPolicy.AUTO, GDTAdExpress.getVideoPlayPolicy(1, activity));
         assertEquals(VideoOption.VideoPlayPolicy.MANUAL, GDTAdExpress.getVideoPlayPolicy(2, activity));

@@ -182,6 +182,23 @@ public class AdRoutingTest {
     }
 
     @Test
+    public void ttActionWaitsForGameInfoWithoutHoldingTheUiThread() throws Exception {
+        GameInfoEntity info = Constants.gameInfoEntity;
+        Constants.gameInfoEntity = null;
+        TTAdManagerAction.videoList.clear();
+        new Thread(() -> {
+            try { Thread.sleep(700); } catch (InterruptedException ignored) { }
+            Constants.gameInfoEntity = info;
+        }).start();
+        long start = System.currentTimeMillis();
+        TTAdManagerAction.init(activity);
+        assertTrue(System.currentTimeMillis() - start < 300);
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, TTAdManagerAction.videoList.size());
+    }
+
+    @Test
     public void ttVideoRewardFollowsCloseVideoBonus() throws Exception {
         String[] settings = {null, "", "1", "0", "2"};
         int[] rewards = {1, 1, 1, 1, 0};

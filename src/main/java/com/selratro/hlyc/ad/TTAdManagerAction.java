@@ -1,6 +1,8 @@
 package com.selratro.hlyc.ad;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.md.opsm.util.Constants;
 
@@ -20,17 +22,17 @@ public class TTAdManagerAction {
     public static TTAdFullVideoObj tempFullVideo = null;
 
     /**
-     * Waits for Constants.gameInfoEntity by sleeping 500 ms on the calling thread and then
-     * retrying. An interrupt ends the wait, and nothing is initialized.
+     * Waits for Constants.gameInfoEntity by checking again every 500 ms on the main thread,
+     * which stays free meanwhile.
      */
-    public static void init(Activity activity) {
+    public static void init(final Activity activity) {
         if (Constants.gameInfoEntity == null) {
-            try {
-                Thread.sleep(500);
-                TTAdManagerAction.init(activity);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    TTAdManagerAction.init(activity);
+                }
+            }, 500);
         } else {
             TTAdManagerAction.initApplcation(activity);
         }

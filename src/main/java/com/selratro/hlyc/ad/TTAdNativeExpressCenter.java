@@ -80,6 +80,7 @@ public class TTAdNativeExpressCenter {
                 Log.d("DML", "TTAdNativeExpressCenter.getScale():" + scale + "    xdp::" + UIUtils.getScreenMetrics(activity).xdpi);
                 float topMarginf = topMargin * 1.0f * scale;
                 mTest1Params.topMargin = (int) topMarginf;
+                mExpressContainer.setLayoutParams(mTest1Params);
                 isShow = true;
                 mExpressContainer.setVisibility(View.VISIBLE);
             }

@@ -88,6 +88,7 @@ public class TTAdNativeExpressCenterObj {
                 float scale = UIUtils.getScale(activity);
                 float topMarginf = topMargin * 1.0f * scale;
                 mTest1Params.topMargin = (int) topMarginf;
+                mExpressContainer.setLayoutParams(mTest1Params);
                 Log.e("DML", "=====showExpressAd=====2===");
                 isShow = true;
                 mExpressContainer.setVisibility(View.VISIBLE);

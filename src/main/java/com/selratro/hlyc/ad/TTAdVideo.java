@@ -83,8 +83,8 @@ public class TTAdVideo {
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                // callback stays null until loadAndShowAd or showAd(cb) has run, for example
-                // during a preload through loadAd(false). The catch absorbs that case.
+                // callback is null until loadAndShowAd or showAd(cb) has run, and again once
+                // answered, for example during a preload through loadAd(false). The catch absorbs that case.
                 try {
                     Log.e("DML", "loadRewardVideoAd.onError:" + message);
                     status = 0;
@@ -223,6 +223,8 @@ public class TTAdVideo {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // answered: a failure of the preload below reaches no one
+                callback = null;
                 //重新加载信息广告的
                 loadAd(false); //手动加载下一条广告
             }

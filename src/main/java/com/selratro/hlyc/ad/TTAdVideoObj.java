@@ -87,8 +87,9 @@ public class TTAdVideoObj {
             public void onError(int i, String s) {
 
                 try{
-                    // Back to 0 so the next loadAd can retry. callback stays null until a
-                    // callback-taking method has run; the catch absorbs the resulting exception.
+                    // Back to 0 so the next loadAd can retry. callback is null until a
+                    // callback-taking method has run, and again once answered; the catch absorbs
+                    // the resulting exception.
                     status = 0;
                     Util.runOnUIToast("请求广告商视频失败！！");
                     callback.callback("3");
@@ -254,6 +255,8 @@ public class TTAdVideoObj {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+                // answered: a failure of the preload below reaches no one
+                callback = null;
                 loadAd(false);
             }
         });

@@ -201,8 +201,9 @@ public class GDTAdExpress {
                 float xdpi = UIUtils.getScale(activity);
                 Log.d("DML", "TTAdNativeExpressCenter.getScale():" + xdpi + "    xdp::" + UIUtils.getScreenMetrics(activity).xdpi);
                 // Scales the offset by UIUtils.getScale; for example, top 100 at a scale of 3.0
-                // gives a 300 px margin. The existing params object is changed in place.
+                // gives a 300 px margin. The existing params object is changed and set again.
                 layoutParams.topMargin = (int) (top * 1.0f * xdpi);
+                mExpressContainer.setLayoutParams(layoutParams);
                 Log.d("DML", "TTAdNativeExpressCenter.2===" + mExpressContainer);
                 mExpressContainer.setVisibility(View.VISIBLE);
                 Log.d("DML", "TTAdNativeExpressCenter.3");

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.md.opsm.util.CustomCallback;
@@ -17,8 +19,8 @@ import com.qq.e.comm.util.AdError;
 import java.util.Locale;
 
 /**
- * Interstitial ad kept preloaded. init starts the first load, and every close or failed load
- * starts the next, so showInteraction normally has an ad waiting.
+ * Interstitial ad kept preloaded. init starts the first load, every close starts the next, and a
+ * failed load is tried again after RETRY_DELAY_MILLIS, so showInteraction normally has an ad waiting.
  */
 public class GDTAdInteraction {
 
@@ -128,8 +130,13 @@ public class GDTAdInteraction {
             public void onNoAD(AdError error) {
                 String msg = String.format(Locale.getDefault(), "onNoAD, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg());
                 Log.e(TAG, msg);
-                // Retries at once with a fresh instance; there is no retry count.
-                loadInteraction();
+                // Retries later with a fresh instance; there is no retry count.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadInteraction();
+                    }
+                }, GDTAdManagerAction.RETRY_DELAY_MILLIS);
             }
 
             @Override

@@ -12,6 +12,11 @@ public class GDTAdManagerAction {
      */
     public static String APPID="YOUR_GDT_APP_ID";
 
+    /**
+     * A failed load is tried again this long after, so no fill or no network sends no stream of requests.
+     */
+    public static final long RETRY_DELAY_MILLIS = 30 * 1000;
+
     public static GDTAdSplash splash;
     public static GDTAdVideo video;
     public static GDTAdBanner banner;

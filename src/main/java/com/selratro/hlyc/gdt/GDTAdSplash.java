@@ -127,7 +127,7 @@ public class GDTAdSplash {
 
     /**
      * Collects whichever of phone state, storage and fine location are not yet granted. With none
-     * missing, the ad is fetched at once.
+     * missing, the ad is fetched at once; otherwise they are asked for and checked again 1 s later.
      */
     @TargetApi(Build.VERSION_CODES.M)
     private void checkAndRequestPermission() {
@@ -159,13 +159,13 @@ public class GDTAdSplash {
             lackedPermission.toArray(requestPermissions);
             activity.requestPermissions(requestPermissions, 1024);
 
-            try {
-                Thread.sleep(1000);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-
-            playSplashAd();
+            // 不阻塞UI线程：1秒后在主线程重新检查
+            han.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playSplashAd();
+                }
+            }, 1000);
         }
     }
 
@@ -198,7 +198,7 @@ public class GDTAdSplash {
 
 
     /**
-     * Any message removes the overlay. This is the fallback that takes the splash down 7000 ms
+     * Any message (a posted Runnable only runs itself) removes the overlay. This is the fallback that takes the splash down 7000 ms
      * after fetchSplashAD, even if the SDK never calls back.
      */
     private Handler han = new Handler() {

@@ -1,6 +1,8 @@
 package com.selratro.hlyc.gdt;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -14,8 +16,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Reward video. A new ad is loaded after every close and every error, so showAd usually finds one
- * ready.
+ * Reward video. A new ad is loaded after every close and expired show, and RETRY_DELAY_MILLIS
+ * after every error, so showAd usually finds one ready.
  */
 public class GDTAdVideo {
 
@@ -102,7 +104,12 @@ public class GDTAdVideo {
                 Log.e(TAG, message);
                 try {
                     Util.runOnUIToast("请求广告商视频失败！！！");
-                    loadAd();
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadAd();
+                        }
+                    }, GDTAdManagerAction.RETRY_DELAY_MILLIS);
                     errorCallback.callback("3");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,7 +128,7 @@ public class GDTAdVideo {
 
     /**
      * Shows only a loaded, unshown ad with more than 1000 ms left before expiry. Callbacks are
-     * stored only when the show actually starts.
+     * stored only when the show actually starts; an expired ad is replaced and errorCallback hears "3".
      */
     public void showAd(CustomCallback callback, CustomCallback errorCallback) {
         // 2. 展示广告
@@ -136,6 +143,12 @@ public class GDTAdVideo {
                     rewardVideoAD.showAD();
                 } else {
                     Log.d(TAG, "激励视频广告已过期，请再次请求广告后进行广告展示！");
+                    loadAd();
+                    try {
+                        errorCallback.callback("3");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             } else {
                 Log.d(TAG, "此条广告已经展示过，请再次请求广告后进行广告展示！");

@@ -145,6 +145,7 @@ public class HyAdExpress {
                 Log.d("DML", "HyAdExpress.getScale():" + s + "    xdp::" + UIUtils.getScreenMetrics(activity).xdpi);
 
                 lp.topMargin = (int) (top * 1.0f * s);
+                mExpressContainer.setLayoutParams(lp);
 
                 Log.d("DML", "HyAdExpress.2===" + mExpressContainer);
                 mExpressContainer.setVisibility(View.VISIBLE);

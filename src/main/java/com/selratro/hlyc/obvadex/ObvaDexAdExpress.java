@@ -136,10 +136,11 @@ public class ObvaDexAdExpress {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The params object is changed in place; no setLayoutParams call follows.
+                // The params object is changed in place and set again, so a shown ad moves too.
                 FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
                 float scale = UIUtils.getScale(activity);
                 l.topMargin = (int)(1.0f*top*scale);
+                mExpressContainer.setLayoutParams(l);
                 mExpressContainer.setVisibility(View.VISIBLE);
             }
         });

@@ -97,7 +97,11 @@ public final class TextureVideo implements TextureProvider, TextureView.SurfaceT
 
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		return false;
+		// The Surface made in onSurfaceTextureAvailable is released here; true lets the view release the texture.
+		if (this.surface != null) {
+			this.surface.release();
+		}
+		return true;
 	}
 
 	@Override
