@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -138,6 +139,12 @@ public class AdNetworksTest {
         GDTAdManagerController.loadInteractionAd();
         idle(1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // closed with no fill: one failed reload in 5 s, not one a second
+        noFill("gdt");
+        closeDialog();
+        idle(5);
+        assertEquals(1, ShadowLog.getLogsForTag("DML").stream().filter(l -> l.msg.startsWith("onNoAD")).count());
+        System.clearProperty("standin.ads.nofill");
 
         GDTAdManagerAction.initSplash(activity);
         View overlay = field(GDTAdManagerAction.splash, "splashLayout");
