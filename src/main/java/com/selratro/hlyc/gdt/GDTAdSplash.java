@@ -198,8 +198,8 @@ public class GDTAdSplash {
 
 
     /**
-     * Any message (a posted Runnable only runs itself) removes the overlay. This is the fallback that takes the splash down 7000 ms
-     * after fetchSplashAD, even if the SDK never calls back.
+     * Any message (a posted Runnable only runs itself) removes the overlay. This is the fallback
+     * that takes the splash down 7000 ms after fetchSplashAD, even if the SDK never calls back.
      */
     private Handler han = new Handler() {
         @Override

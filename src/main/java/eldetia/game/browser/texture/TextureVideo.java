@@ -97,7 +97,8 @@ public final class TextureVideo implements TextureProvider, TextureView.SurfaceT
 
 	@Override
 	public final boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// The Surface made in onSurfaceTextureAvailable is released here; true lets the view release the texture.
+		// The Surface made in onSurfaceTextureAvailable is released here; true lets the view
+		// release the texture.
 		if (this.surface != null) {
 			this.surface.release();
 		}
