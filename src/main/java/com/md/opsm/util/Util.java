@@ -158,7 +158,7 @@ public class Util {
                                 String tradeNo = dataObj.getString("tradeNo");
                                 Log.d("DML", "==mobile:" + mobile + "   encryptType:" + encryptType);
                                 if ("0".equals(encryptType)) {
-                                    String md5Key = MD5.getMD5Code(signKey);
+                                    String md5Key = MD5Util.MD5(signKey);
                                     mobile = AESUtils.decrypt(mobile, md5Key.substring(0, 16), md5Key.substring(16));
                                 } else if ("1".equals(encryptType)) {
                                     mobile = RSAUtils.decryptByPrivateKeyForLongStr(mobile, "");

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.obvadex.zkad.R;
 import com.obvadex.zkad.global.ZkGlobal;
-import com.obvadex.zkad.support.text.StringBuilderHelper.MessageBuilder;
+import com.obvadex.zkad.support.text.StringBuilderHelper;
 import com.obvadex.zkad.utils.MD5Util;
 import com.obvadex.b.utils.ThreadPoolUtils;
 import com.obvadex.zkad.utils.ZkLogUtil;
@@ -242,9 +242,9 @@ public class AdImageView extends ImageView {
         int realOcl_with = realImageViewWith();
         int realOcl_height = realImageViewHeight();
         int with = options.outWidth;
-        ZkLogUtil.d(true, MessageBuilder.of("network iv real width").append(String.valueOf(with)).toString());
+        ZkLogUtil.d(true, StringBuilderHelper.create("network iv real width").append(String.valueOf(with)).toString());
         int height = options.outHeight;
-        ZkLogUtil.d(true, MessageBuilder.of("network iv real height").append(String.valueOf(height)).toString());
+        ZkLogUtil.d(true, StringBuilderHelper.create("network iv real height").append(String.valueOf(height)).toString());
         // The image is halved before comparing, so each decoded side may be up to about twice the
         // view size. For a 2000x1000 image in a 300x300 view, the halves are 1000x500; the loop
         // goes 1, 2, 4 and stops at 250x125. The decode is then 500x250.
@@ -316,15 +316,15 @@ public class AdImageView extends ImageView {
         } else {
             int height1 = layoutParams == null ? 0 : layoutParams.height;
             realHeight = height1;
-            ZkLogUtil.d(MessageBuilder.of("Iv  realHeight1：").append(String.valueOf(realHeight)).toString());
+            ZkLogUtil.d(StringBuilderHelper.create("Iv  realHeight1：").append(String.valueOf(realHeight)).toString());
         }
         if (realHeight <= 0) {
             int height2 = dm.heightPixels;
             //屏幕的高度
             realHeight = height2;
-            ZkLogUtil.d(MessageBuilder.of("Iv realHeight1：").append(String.valueOf(realHeight)).toString());
+            ZkLogUtil.d(StringBuilderHelper.create("Iv realHeight1：").append(String.valueOf(realHeight)).toString());
         }
-        ZkLogUtil.d(MessageBuilder.of("Iv realHeight：").append(String.valueOf(realHeight)).toString());
+        ZkLogUtil.d(StringBuilderHelper.create("Iv realHeight：").append(String.valueOf(realHeight)).toString());
         return realHeight;
     }
 
@@ -346,7 +346,7 @@ public class AdImageView extends ImageView {
         } else {
             int width_LayoutParams = layoutParams == null ? 0 : layoutParams.width;
             realWith = width_LayoutParams;
-            ZkLogUtil.d(true, MessageBuilder.of("Iv real width1：").append(String.valueOf(realWith)).toString());
+            ZkLogUtil.d(true, StringBuilderHelper.create("Iv real width1：").append(String.valueOf(realWith)).toString());
         }
 
 
@@ -354,9 +354,9 @@ public class AdImageView extends ImageView {
             int widthPixels = dm.widthPixels;
             //屏幕的宽度
             realWith = widthPixels;
-            ZkLogUtil.d(true, MessageBuilder.of("Iv screent width3：").append(String.valueOf(realWith)).toString());
+            ZkLogUtil.d(true, StringBuilderHelper.create("Iv screent width3：").append(String.valueOf(realWith)).toString());
         }
-        ZkLogUtil.d(true, MessageBuilder.of("Iv real width：").append(String.valueOf(realWith)).toString());
+        ZkLogUtil.d(true, StringBuilderHelper.create("Iv real width：").append(String.valueOf(realWith)).toString());
         return realWith;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvadex.zkad.global.ZkGlobal;
-import com.obvadex.zkad.support.text.StringBuilderHelper.MessageBuilder;
+import com.obvadex.zkad.support.text.StringBuilderHelper;
 import com.obvadex.zkad.utils.MD5Util;
 import com.obvadex.zkad.utils.ZkLogUtil;
 
@@ -47,7 +47,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
         this.fileName = fileName;
         this.fileName = MD5Util.MD5(url) + ".apk";
         this.mListener = listener;
-        ZkLogUtil.d(true, MessageBuilder.newBuilder("DownloadTask: fileName:")
+        ZkLogUtil.d(true, StringBuilderHelper.create("DownloadTask: fileName:")
                 .append(this.fileName)
                 .toString());
     }

@@ -21,15 +21,4 @@ public class StringBuilderHelper {
     public String toString() {
         return builder.toString();
     }
-
-    /** The same builder under the names the image view and the single-file download use. */
-    public static class MessageBuilder {
-        public static StringBuilderHelper of(String start) {
-            return create(start);
-        }
-
-        public static StringBuilderHelper newBuilder(String start) {
-            return create(start);
-        }
-    }
 }
