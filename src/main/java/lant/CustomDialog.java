@@ -22,7 +22,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
     public static void showUpgrade(Context context, boolean bCancel, CharSequence title, CharSequence url,
                                    View.OnClickListener onOK, View.OnClickListener onNo, View.OnClickListener onGM){
         UpgradeDialog dlg = new UpgradeDialog();
-        dlg.abc(context,bCancel,title,url,onOK,onNo,onGM);
+        dlg.show(context,bCancel,title,url,onOK,onNo,onGM);
     }
     /**
      * @param layoutResID  你自定义的布局

@@ -159,8 +159,8 @@ public class SdkHelper {
                 break;
             case SDKCMD_share:
                 obj = JSONObject.parseObject(data);
-                String type2 = obj.getString("type");
-                if (type2.equals("wx")) {
+                String shareType = obj.getString("type");
+                if (shareType.equals("wx")) {
                     OpsManagerController.shareImage(obj.getString("url"), 0, new CustomCallback() {
                         @Override
                         public void callback(Object result) throws Exception {
@@ -171,7 +171,7 @@ public class SdkHelper {
                             }
                         }
                     });
-                } else if (type2.equals("wxpyq")) {
+                } else if (shareType.equals("wxpyq")) {
                     OpsManagerController.shareImage(obj.getString("url"), 1, new CustomCallback() {
                         @Override
                         public void callback(Object result) throws Exception {
@@ -182,7 +182,7 @@ public class SdkHelper {
                             }
                         }
                     });
-                } else if (type2.equals("save")) {
+                } else if (shareType.equals("save")) {
                     OpsManagerController.saveImageUrl(obj.getString("url"));
                     Log.d("DML", "图片保存成功!");
                     JBridge.jsAsyncCallback(SDKCMD_share, callbackId, "{\"code\":2,\"data\":null,\"message\":\"\"}");

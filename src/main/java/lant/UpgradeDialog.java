@@ -9,7 +9,7 @@ import com.selratro.hlyc.R;
 /** The upgrade prompt: title, download url, and update / cancel / GM buttons. */
 public class UpgradeDialog {
 
-    public void abc(Context context, boolean bCancel, CharSequence title, CharSequence url,
+    public void show(Context context, boolean bCancel, CharSequence title, CharSequence url,
                     final View.OnClickListener onOK, final View.OnClickListener onNo, final View.OnClickListener onGM) {
         CustomDialog dialog = new CustomDialog(context, R.layout.upgrade_dialog,
                 new int[]{R.id.upgrade_ok, R.id.upgrade_no, R.id.upgrade_gm});

@@ -67,7 +67,7 @@ public class ObvaDexMainSDK {
                     failure = String.valueOf(e);
                 }
                 final String error = failure;
-                ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (error != null) {

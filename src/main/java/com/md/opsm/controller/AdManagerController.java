@@ -66,20 +66,20 @@ public class AdManagerController {
         String[] p_array = proportion.split(",");
         // Fallback when the draw lies beyond the summed weights. For example, "40,40" with a draw
         // of 90 returns 1, not 0.
-        int current_ad_index = 1;
+        int index = 1;
         int randowm = Util.getRandom(1,100);
         int ppl = 1;
         for(int i=0;i<p_array.length;i++){
             int p = Integer.parseInt(p_array[i]);
             if (ppl<=randowm && randowm<ppl+p){
-                current_ad_index = i;
+                index = i;
                 break;
             }else{
                 ppl+=p;
             }
         }
-        Log.e("DML","====current_ad_index==="+current_ad_index+"    randowm:"+randowm);
-        return current_ad_index;
+        Log.e("DML","====current_ad_index==="+index+"    randowm:"+randowm);
+        return index;
     }
 
 

@@ -135,12 +135,12 @@ public class OpsManagerController {
     }
 
 
-    public static void openWebView(String url,String type){
-        OpsFrameworkManager.getInstance().openWebView(url, type);
+    public static void openWebView(String url,String title){
+        OpsFrameworkManager.getInstance().openWebView(url, title);
     }
 
-    public static void openWebViewDafault(String url,String type){
-        OpsFrameworkManager.getInstance().openWebViewDefault(url, type);
+    public static void openWebViewDafault(String url,String title){
+        OpsFrameworkManager.getInstance().openWebViewDefault(url, title);
     }
 
 
@@ -191,8 +191,8 @@ public class OpsManagerController {
      * registers with the server. The outcome goes through wxCallback: code 3 on any failure,
      * otherwise the filled loginEntity as data.
      */
-    public static  void  wxLoginCallback(final String param, String obj_tmp,final CustomCallback wxCallback){
-        final OpsLoginAction opsLoginAction = new OpsLoginAction(param,obj_tmp);
+    public static  void  wxLoginCallback(final String param, String wxUserInfo,final CustomCallback wxCallback){
+        final OpsLoginAction opsLoginAction = new OpsLoginAction(param,wxUserInfo);
         final ResultEntity resultEntity = opsLoginAction.init();
         loginEntity = (LoginEntity) resultEntity.getData();
 
@@ -203,8 +203,8 @@ public class OpsManagerController {
                 // With no install data, fid keeps whatever OpsLoginAction set.
                 if(obj!=null&&!obj.toString().equals(""))
                 {
-                    JSONObject obj_tt = (JSONObject) JSONObject.parse(obj.toString());
-                    loginEntity.setFid(obj_tt.getString("uid"));
+                    JSONObject installData = (JSONObject) JSONObject.parse(obj.toString());
+                    loginEntity.setFid(installData.getString("uid"));
                 }
 
                 // 从微信接口获取到的昵称

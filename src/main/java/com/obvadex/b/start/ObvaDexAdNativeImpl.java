@@ -301,14 +301,14 @@ public class ObvaDexAdNativeImpl implements ObvaDexAdNative {
                     }
                 });
                 listener.onAdShow();
-                ZkGlobal.getInstance().zkgLobalHandler.postDelayed(new Runnable() {
+                ZkGlobal.getInstance().zkGlobalHandler.postDelayed(new Runnable() {
                     private int left = REWARD_SECONDS;
 
                     @Override
                     public void run() {
                         if (--left > 0) {
                             countdown.setText(left + " 秒");
-                            ZkGlobal.getInstance().zkgLobalHandler.postDelayed(this, 1000);
+                            ZkGlobal.getInstance().zkGlobalHandler.postDelayed(this, 1000);
                             return;
                         }
                         listener.onVideoComplete();

@@ -111,7 +111,7 @@ public class AdImageView extends ImageView {
      * 网络请求获取图片来源
      */
     public void useNetWorkImage() {
-        // The request runs on the pool. Every view update is posted to zkgLobalHandler, so
+        // The request runs on the pool. Every view update is posted to zkGlobalHandler, so
         // setImage calls run on that handler's thread. A non-200 response or any exception shows
         // dn_default_bg.
         final String path = imagePath;
@@ -149,7 +149,7 @@ public class AdImageView extends ImageView {
                         } else { //不使用缓存
                             bitmap = getCompressBitmap(inputStream);
                         }
-                        ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                        ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (path.equals(imagePath)) {
@@ -159,7 +159,7 @@ public class AdImageView extends ImageView {
                         });
                         inputStream.close();
                     } else {
-                        ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                        ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 setImageResource(R.drawable.dn_default_bg);
@@ -169,7 +169,7 @@ public class AdImageView extends ImageView {
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
-                        ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                        ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 setImageResource(R.drawable.dn_default_bg);
@@ -177,7 +177,7 @@ public class AdImageView extends ImageView {
                         });
                     } catch (Exception e1) {
                         e1.printStackTrace();
-                        ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                        ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 setImageResource(R.drawable.dn_default_bg);
@@ -280,7 +280,7 @@ public class AdImageView extends ImageView {
         if (file.exists() && file.canRead()) {
             try (FileInputStream in = new FileInputStream(file)) {
                 final Bitmap bitmap = getCompressBitmap(in);
-                ZkGlobal.getInstance().zkgLobalHandler.post(new Runnable() {
+                ZkGlobal.getInstance().zkGlobalHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         setImageBitmap(bitmap);

@@ -61,13 +61,13 @@ public final class ZkDispatcher {
      * class name as the key. Returns null if the class cannot be instantiated.
      */
     @Keep
-    public static Object dispatcher(Class clazz, Object Object){
+    public static Object dispatcher(Class clazz, Object obj){
         IEvent event = null;
         String t =clazz.getName();
         try {
             event = (IEvent)clazz.newInstance();
             if (event != null){
-                event.excute(t,Object);
+                event.excute(t,obj);
             }
         } catch (InstantiationException e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 /**
  * SDK-wide settings: the cache path, cached device values, the log switch, the splash skip
- * position and the download hint texts. zkgLobalHandler posts to the main thread.
+ * position and the download hint texts. zkGlobalHandler posts to the main thread.
  */
 public class ZkGlobal {
     public String path;
@@ -18,7 +18,7 @@ public class ZkGlobal {
     public String netType4G = "当前为4G网络，下载将消耗流量，确定下载吗？";
     public String netType3G = "当前为3G网络，下载将消耗较多流量，确定下载吗？";
     public String netTypeYD = "当前为移动网络，下载将消耗流量，确定下载吗？";
-    public Handler zkgLobalHandler = new Handler(Looper.getMainLooper());
+    public Handler zkGlobalHandler = new Handler(Looper.getMainLooper());
 
     private static final ZkGlobal instance = new ZkGlobal();
 
@@ -27,6 +27,6 @@ public class ZkGlobal {
     }
 
     public void init() {
-        zkgLobalHandler = new Handler(Looper.getMainLooper());
+        zkGlobalHandler = new Handler(Looper.getMainLooper());
     }
 }

@@ -75,12 +75,12 @@ public class TTAdNativeExpressCenter {
             @Override
             public void run() {
                 Log.d("DML", "TTAdNativeExpressCenter.showExpressAd");
-                FrameLayout.LayoutParams mTest1Params = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
                 float scale = UIUtils.getScale(activity);
                 Log.d("DML", "TTAdNativeExpressCenter.getScale():" + scale + "    xdp::" + UIUtils.getScreenMetrics(activity).xdpi);
                 float topMarginf = topMargin * 1.0f * scale;
-                mTest1Params.topMargin = (int) topMarginf;
-                mExpressContainer.setLayoutParams(mTest1Params);
+                layoutParams.topMargin = (int) topMarginf;
+                mExpressContainer.setLayoutParams(layoutParams);
                 isShow = true;
                 mExpressContainer.setVisibility(View.VISIBLE);
             }

@@ -84,11 +84,11 @@ public class TTAdNativeExpressCenterObj {
             @Override
             public void run() {
                 Log.e("DML", "=====showExpressAd=====1====");
-                FrameLayout.LayoutParams mTest1Params = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
+                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mExpressContainer.getLayoutParams();
                 float scale = UIUtils.getScale(activity);
                 float topMarginf = topMargin * 1.0f * scale;
-                mTest1Params.topMargin = (int) topMarginf;
-                mExpressContainer.setLayoutParams(mTest1Params);
+                layoutParams.topMargin = (int) topMarginf;
+                mExpressContainer.setLayoutParams(layoutParams);
                 Log.e("DML", "=====showExpressAd=====2===");
                 isShow = true;
                 mExpressContainer.setVisibility(View.VISIBLE);

@@ -34,10 +34,10 @@ public class ObvaDexAdBanner {
         this.adId = adId;
         // Inflated with a null parent, so it is attached separately below as a full-size overlay
         // on the game activity.
-        View layout_2 = LayoutInflater.from(activity).inflate(R.layout.activity_native_express_bottom, null);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout_2, layoutParams2);
-        mExpressContainer = (RelativeLayout)layout_2.findViewById(R.id.express_container_bottom);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.activity_native_express_bottom, null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout, layoutParams);
+        mExpressContainer = (RelativeLayout)layout.findViewById(R.id.express_container_bottom);
     }
 
     /**

@@ -36,11 +36,11 @@ public class ObvaDexAdExpress {
     public void init(String adId, Activity activity) {
         this.activity = activity;
         this.adId = adId;
-        View layout_2 = LayoutInflater.from(activity).inflate(R.layout.activity_native_express_center, null);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams2.gravity=Gravity.CENTER;
-        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout_2, layoutParams2);
-        mExpressContainer = (FrameLayout)layout_2.findViewById(R.id.express_container_center);
+        View layout = LayoutInflater.from(activity).inflate(R.layout.activity_native_express_center, null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity=Gravity.CENTER;
+        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout, layoutParams);
+        mExpressContainer = (FrameLayout)layout.findViewById(R.id.express_container_center);
         loadExpressAd();
     }
 

@@ -26,7 +26,7 @@ public class ObvaDexAdSplash {
     private String adId = "";
     private String TAG = "DML";
 
-    private View layout_2;
+    private View layout;
     private CustomCallback callback;
     private CustomCallback errorCallback;
     private FrameLayout mSplashContainer;
@@ -36,9 +36,9 @@ public class ObvaDexAdSplash {
         this.activity = activity;
         this.adId = adId;
 
-        layout_2 = LayoutInflater.from(activity).inflate(R.layout.activity_native_splash, null);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout_2, layoutParams2);
+        layout = LayoutInflater.from(activity).inflate(R.layout.activity_native_splash, null);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        OpsFrameworkManager.getInstance().getGameActivity().addContentView(layout, layoutParams);
 
         // Looked up through activity, so this must come after addContentView has attached the
         // layout.
@@ -101,22 +101,22 @@ public class ObvaDexAdSplash {
     };
 
     /**
-     * Can run more than once. Because layout_2 is nulled after removal, later calls skip the view
+     * Can run more than once. Because layout is nulled after removal, later calls skip the view
      * teardown but still call TTAdSplashExpress.init each time.
      */
     private void goToMainActivity(){
-        Log.e(TAG,"====newSplash==0=="+layout_2);
-        if(layout_2 != null){
-            layout_2.setVisibility(View.GONE);
-            layout_2.destroyDrawingCache();
+        Log.e(TAG,"====newSplash==0=="+layout);
+        if(layout != null){
+            layout.setVisibility(View.GONE);
+            layout.destroyDrawingCache();
             // Detaching from the parent releases the full-screen overlay. Hiding it alone would
             // leave it attached.
-            ViewGroup parent = (ViewGroup) layout_2.getParent();
+            ViewGroup parent = (ViewGroup) layout.getParent();
 
             if(parent != null && parent instanceof ViewGroup){
-                parent.removeView(layout_2);
+                parent.removeView(layout);
             }
-            layout_2 = null;
+            layout = null;
         }
         TTAdSplashExpress.init(activity);
     }

@@ -5,8 +5,8 @@ final class SurfaceReleaser implements Runnable {
 
 	private TextureVideo owner;
 
-	SurfaceReleaser(TextureVideo take) {
-		this.owner = take;
+	SurfaceReleaser(TextureVideo owner) {
+		this.owner = owner;
 	}
 
 	@Override

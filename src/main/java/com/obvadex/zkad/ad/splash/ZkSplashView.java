@@ -34,7 +34,7 @@ public class ZkSplashView extends ObvaDexBaseView {
                 dismiss();
             } else {
                 skip.setText("跳过 " + left);
-                ZkGlobal.getInstance().zkgLobalHandler.postDelayed(this, 1000);
+                ZkGlobal.getInstance().zkGlobalHandler.postDelayed(this, 1000);
             }
         }
     };
@@ -78,7 +78,7 @@ public class ZkSplashView extends ObvaDexBaseView {
 
         container.addView(this);
         listener.onAdPresent();
-        ZkGlobal.getInstance().zkgLobalHandler.postDelayed(tick, 1000);
+        ZkGlobal.getInstance().zkGlobalHandler.postDelayed(tick, 1000);
     }
 
     public void dismiss() {
@@ -86,7 +86,7 @@ public class ZkSplashView extends ObvaDexBaseView {
             return;
         }
         dismissed = true;
-        ZkGlobal.getInstance().zkgLobalHandler.removeCallbacks(tick);
+        ZkGlobal.getInstance().zkGlobalHandler.removeCallbacks(tick);
         container.removeView(this);
         listener.onAdDismissed();
     }

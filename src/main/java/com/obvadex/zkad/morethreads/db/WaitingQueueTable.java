@@ -11,9 +11,9 @@ public class WaitingQueueTable {
     public String url; //下载url
     public long length;//该下载文件的总长度
 
-    public boolean delete(String url1) {
+    public boolean delete(String url) {
         Map<String, String> where = new HashMap<>();
-        where.put("url", url1);
+        where.put("url", url);
         return DatabaseUtil.getInstance().delete("wait_queue", where);
     }
 
@@ -28,14 +28,14 @@ public class WaitingQueueTable {
     /**
      * The result is rechecked in Java after the SQL filter, and any exact url match returns true.
      */
-    public boolean isExistWithUrl(String url1) {
+    public boolean isExistWithUrl(String url) {
         String sql = "select * from wait_queue where url = ?";
-        String[] params = {url1};
+        String[] params = {url};
         List<Map> maps = DatabaseUtil.getInstance().queryListMap(sql, params);
         int size = maps.isEmpty() ? 0 : maps.size();
         for (int i = 0; i < size; i++) {
             Map map = maps.get(i);
-            if (map.containsKey("url") && map.get("url").equals(url1)) {
+            if (map.containsKey("url") && map.get("url").equals(url)) {
                 return true;
             }
         }
