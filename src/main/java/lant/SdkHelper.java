@@ -241,7 +241,6 @@ public class SdkHelper {
 
             case SDKCMD_HTTP:
                 final ResultEntity resultEntity = new ResultEntity();
-                int sdkcallback = callbackId;
                 obj = JSONObject.parseObject(data);
                 String method = obj.getString("method");
                 String urlStr = obj.getString("url");
@@ -252,14 +251,14 @@ public class SdkHelper {
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(0);
                             resultEntity.setData("${.D_LANT_C.}$");
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity).replace("\"${.D_LANT_C.}$\"", result + ""));
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity).replace("\"${.D_LANT_C.}$\"", result + ""));
                         }
                     }, new CustomCallback() {
                         @Override
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(3);
                             resultEntity.setMessage(result.toString());
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity));
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity));
                         }
                     });
                 } else if ("POST".equals(method)) {
@@ -278,14 +277,14 @@ public class SdkHelper {
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(0);
                             resultEntity.setData("${.D_LANT_C.}$");
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity).replace("\"${.D_LANT_C.}$\"", result + ""));
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity).replace("\"${.D_LANT_C.}$\"", result + ""));
                         }
                     }, new CustomCallback() {
                         @Override
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(3);
                             resultEntity.setMessage(result.toString());
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity));
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity));
                         }
                     });
                 } else if ("ADVGET".equals(method) || "ADVPOST".equals(method)) {
@@ -294,16 +293,16 @@ public class SdkHelper {
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(0);
                             resultEntity.setData(result.toString());
-                            Log.d("DML", "advRequestNoSign callback: " + sdkcallback + "/" + method + " " + result.toString());
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity));
+                            Log.d("DML", "advRequestNoSign callback: " + callbackId + "/" + method + " " + result.toString());
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity));
                         }
                     }, new CustomCallback() {
                         @Override
                         public void callback(Object result) throws Exception {
                             resultEntity.setCode(3);
                             resultEntity.setMessage(result.toString());
-                            Log.d("DML", "advRequestNoSign callback: error: " + sdkcallback + "/" + method + " " + result.toString());
-                            JBridge.jsAsyncCallback(cmdId, sdkcallback, JSONObject.toJSONString(resultEntity));
+                            Log.d("DML", "advRequestNoSign callback: error: " + callbackId + "/" + method + " " + result.toString());
+                            JBridge.jsAsyncCallback(cmdId, callbackId, JSONObject.toJSONString(resultEntity));
                         }
                     });
                 }

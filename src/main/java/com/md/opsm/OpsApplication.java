@@ -224,7 +224,7 @@ public class OpsApplication extends Application {
                             }
                         });
                     } else {
-                        Constants.gameInfoEntity = (GameInfoEntity) JSONObject.parseObject(gameInfoString).toJavaObject(GameInfoEntity.class);
+                        Constants.gameInfoEntity = JSONObject.parseObject(gameInfoString).toJavaObject(GameInfoEntity.class);
 
                         initAdvertise(new CustomCallback() {
                             @Override
@@ -430,9 +430,7 @@ public class OpsApplication extends Application {
         return index;
     }
 
-    public void updateEntity(SharedPreferences sp, CustomCallback callback) {
-        final SharedPreferences SP = sp;
-        final CustomCallback CALLBACK = callback;
+    public void updateEntity(final SharedPreferences sp, final CustomCallback callback) {
         GameInfoEntity.init(new CustomCallback() {
             @Override
             public void callback(Object b) throws Exception {
@@ -440,13 +438,13 @@ public class OpsApplication extends Application {
                 Date date = new Date();
                 // "last_time" holds epoch milliseconds as a decimal string, the form initSystem
                 // reads back with Long.parseLong.
-                SharedPreferences.Editor editor = SP.edit();// 获取编辑器
+                SharedPreferences.Editor editor = sp.edit();// 获取编辑器
                 editor.putString("last_time", date.getTime() + "");
                 editor.putString("game_entity", Constants.gameInfoEntity.toJSONString());
                 // apply writes to disk asynchronously. The values are visible to this
                 // SharedPreferences instance at once.
                 editor.apply();
-                CALLBACK.callback(b);
+                callback.callback(b);
             }
         });
 

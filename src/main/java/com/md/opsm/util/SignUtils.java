@@ -29,7 +29,6 @@ public class SignUtils {
 
 
     private static String requestMap2Str(Map<String, String> paramsMap) {
-        String paramStr = "";
         String[] paramKeyArr = paramsMap.keySet().toArray(new String[]{});
         Arrays.sort(paramKeyArr);
 
@@ -44,8 +43,7 @@ public class SignUtils {
             signParamsStrB.append(paramKey).append(paramsMap.get(paramKey));
 
         }
-        paramStr = signParamsStrB.toString();
-        return paramStr;
+        return signParamsStrB.toString();
 
     }
 

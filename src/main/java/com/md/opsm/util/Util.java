@@ -115,8 +115,7 @@ public class Util {
                         getPhoneNumber(obj.getString("token"), new CustomCallback() {
                             @Override
                             public void callback(Object obj) throws Exception {
-                                String phone = (String) obj;
-                                cb.callback(phone);
+                                cb.callback(obj);
                             }
                         });
                     } else {

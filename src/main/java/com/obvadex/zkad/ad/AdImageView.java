@@ -304,9 +304,8 @@ public class AdImageView extends ImageView {
      * @return
      */
     public int realImageViewHeight() {
-        DisplayMetrics dm;
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int realHeight;
-        dm = getContext().getResources().getDisplayMetrics();
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // getHeight is 0 before the first layout, so the layout height is tried next. MATCH_PARENT
         // (-1) and WRAP_CONTENT (-2) are not positive and fall through to the screen height.
@@ -314,14 +313,12 @@ public class AdImageView extends ImageView {
         if (height_ViewGroup > 0) {
             realHeight = height_ViewGroup;
         } else {
-            int height1 = layoutParams == null ? 0 : layoutParams.height;
-            realHeight = height1;
+            realHeight = layoutParams == null ? 0 : layoutParams.height;
             ZkLogUtil.d(StringBuilderHelper.create("Iv  realHeight1：").append(String.valueOf(realHeight)).toString());
         }
         if (realHeight <= 0) {
-            int height2 = dm.heightPixels;
             //屏幕的高度
-            realHeight = height2;
+            realHeight = dm.heightPixels;
             ZkLogUtil.d(StringBuilderHelper.create("Iv realHeight1：").append(String.valueOf(realHeight)).toString());
         }
         ZkLogUtil.d(StringBuilderHelper.create("Iv realHeight：").append(String.valueOf(realHeight)).toString());
@@ -335,25 +332,22 @@ public class AdImageView extends ImageView {
      * @return
      */
     public int realImageViewWith() {
-        DisplayMetrics dm;
+        DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
         int realWith;
-        dm = getContext().getResources().getDisplayMetrics();
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // Same order as for height: measured width, then layout width, then screen width.
         int width_ViewGroup = getWidth();
         if (width_ViewGroup > 0) {
             realWith = width_ViewGroup;
         } else {
-            int width_LayoutParams = layoutParams == null ? 0 : layoutParams.width;
-            realWith = width_LayoutParams;
+            realWith = layoutParams == null ? 0 : layoutParams.width;
             ZkLogUtil.d(true, StringBuilderHelper.create("Iv real width1：").append(String.valueOf(realWith)).toString());
         }
 
 
         if (realWith <= 0) {
-            int widthPixels = dm.widthPixels;
             //屏幕的宽度
-            realWith = widthPixels;
+            realWith = dm.widthPixels;
             ZkLogUtil.d(true, StringBuilderHelper.create("Iv screent width3：").append(String.valueOf(realWith)).toString());
         }
         ZkLogUtil.d(true, StringBuilderHelper.create("Iv real width：").append(String.valueOf(realWith)).toString());

@@ -211,15 +211,14 @@ public class TTAdVideo {
         }
     }
 
-    private static void sendReward(String val) {
-        String isSend = val;
+    private static void sendReward(final String result) {
         OpsFrameworkManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // Runs on the UI thread. A throwing callback is logged, and the next ad still
                     // preloads.
-                    callback.callback(isSend);
+                    callback.callback(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

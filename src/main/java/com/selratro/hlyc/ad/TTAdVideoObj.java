@@ -246,12 +246,12 @@ public class TTAdVideoObj {
      * Calls back on the game activity's UI thread and then preloads the next video. A null
      * callback is absorbed so the reload still runs.
      */
-    private void sendReward(final String isSend){
+    private void sendReward(final String result){
         OpsFrameworkManager.getInstance().getGameActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try{
-                    callback.callback(isSend);
+                    callback.callback(result);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

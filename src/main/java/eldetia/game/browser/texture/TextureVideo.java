@@ -21,7 +21,7 @@ public final class TextureVideo implements TextureProvider, TextureView.SurfaceT
 	TextureView		  textureView;
 	Bitmap			  bitmap;
 	Surface			  surface;
-	private ArrayList listeners = new ArrayList();
+	private ArrayList<RenderTargetListener> listeners = new ArrayList<>();
 	private boolean	  available;
 
 	/**
@@ -112,7 +112,7 @@ public final class TextureVideo implements TextureProvider, TextureView.SurfaceT
 
 		// Only listeners added before the surface becomes available are notified.
 		for (int i = 0; i < listeners.size(); i++) {
-			RenderTargetListener listener = (RenderTargetListener) listeners.get(i);
+			RenderTargetListener listener = listeners.get(i);
 			listener.onRenderTargetCreated();
 		}
 	}
