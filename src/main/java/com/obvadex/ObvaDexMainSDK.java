@@ -47,7 +47,7 @@ public class ObvaDexMainSDK {
                     HttpURLConnection connection = (HttpURLConnection) new URL(AD_SERVER + "?media_id=" + URLEncoder.encode(mediaId, "UTF-8")
                             + "&position_id=" + URLEncoder.encode(positionId, "UTF-8") + "&count=" + count).openConnection();
                     connection.setConnectTimeout(10000);
-                    if (connection.getResponseCode() != 200) {
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                         failure = "ad server answered " + connection.getResponseCode();
                     } else {
                         try (InputStream in = connection.getInputStream()) {

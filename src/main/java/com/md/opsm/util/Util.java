@@ -304,7 +304,7 @@ public class Util {
     }
 
     public static void saveBitmap(Bitmap bitmap, String bitName) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] mPermissionList = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
             for (String str : mPermissionList) {
                 int value = OpsFrameworkManager.getInstance().getGameActivity().checkSelfPermission(str);

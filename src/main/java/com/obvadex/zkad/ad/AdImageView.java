@@ -126,7 +126,7 @@ public class AdImageView extends ImageView {
                     conn.setConnectTimeout(5000);
                     conn.setReadTimeout(5000);
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream inputStream = conn.getInputStream();
                         final Bitmap bitmap;
                         if (useCache) { //使用缓存

@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(10000);
-            if(connection.getResponseCode() == 200) {
+            if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 contentLength = connection.getContentLength();
             }
 

@@ -3,6 +3,7 @@ package com.obvadex.zkad.managers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
@@ -41,9 +42,9 @@ public class ZkAdManager {
         //根据存储权限和SD卡状态决定缓存路径：没有权限或没有SD卡时放到cache里面，否则放到外存储
         // 外存储不可用时getExternalCacheDir为null，退到应用内的cache
         File cacheDir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
-                    "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ZkGlobal.getInstance().path = cacheDir.getAbsolutePath()
                         + File.separator + "zkCache";
                 ZkLogUtil.d(true, "ZK6.0以上 没有存储权限，缓存到cache path");

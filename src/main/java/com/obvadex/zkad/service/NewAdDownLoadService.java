@@ -89,7 +89,7 @@ public class NewAdDownLoadService extends Service {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             try {
-                return connection.getResponseCode() == 200 ? connection.getContentLengthLong() : -1;
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLengthLong() : -1;
             } finally {
                 connection.disconnect();
             }

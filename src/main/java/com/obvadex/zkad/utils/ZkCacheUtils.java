@@ -21,9 +21,8 @@ public class ZkCacheUtils {
     }
 
     public void init(Context context) {
-        // The application context keeps the preferences from holding on to an Activity; mode 0 is
-        // MODE_PRIVATE.
-        sp = context.getApplicationContext().getSharedPreferences("obvadex_cache", 0);
+        // The application context keeps the preferences from holding on to an Activity.
+        sp = context.getApplicationContext().getSharedPreferences("obvadex_cache", Context.MODE_PRIVATE);
         // One editor is shared by every setter, and each commit writes synchronously.
         editor = sp.edit();
     }

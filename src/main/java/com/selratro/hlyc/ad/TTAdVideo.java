@@ -75,7 +75,7 @@ public class TTAdVideo {
                 .setRewardAmount(3)  //奖励的数量
                 .setUserID("user123")//用户id
                 .setMediaExtra("media_extra") //附加参数
-                .setOrientation(1) //广告方向：竖屏
+                .setOrientation(TTAdConstant.VERTICAL) //广告方向：竖屏
                 .build();
         // Marked as loading before the async request, so overlapping calls return early.
         status = 1;

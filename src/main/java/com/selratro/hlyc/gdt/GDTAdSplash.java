@@ -57,7 +57,7 @@ public class GDTAdSplash {
     public void playSplashAd() {
         Log.e(TAG, "====Build.VERSION.SDK_INT===" + Build.VERSION.SDK_INT);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.e(TAG, "====Build.VERSION.SDK_INT==1=");
             checkAndRequestPermission();
             Log.e(TAG, "====Build.VERSION.SDK_INT==2=");

@@ -151,7 +151,7 @@ public class DownLoadBlock implements Runnable {
 						+ connection.getResponseCode());
 
 				// 非206时按Location跳转地址重新请求
-				if (connection.getResponseCode() != 206) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 					ZkLogUtil.d(">>>>>>>>>收到请求206");
 					// A missing Location header makes new URL throw, which ends in the error path.
 					String location = connection.getHeaderField("Location");
@@ -178,7 +178,7 @@ public class DownLoadBlock implements Runnable {
 				ZkLogUtil.d("getContentLength=="
 						+ connection.getContentLength());
 				// 准备下载 看返回值是不是有问题、
-				if (connection.getResponseCode() != 206) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
 
 					// A second non-206 reply is followed once more. After that the stream is read
 					// whatever the code.
