@@ -58,7 +58,7 @@ public class TTAdSplashExpress {
         // Looked up through activity, so it is found only when activity is the activity the
         // overlay was just added to.
         mSplashContainer = (FrameLayout) activity.findViewById(R.id.splash_container);
-        //step1:создание TTAdNative
+        //step1: create the TTAdNative
         mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
         Log.d("DML", "TTAdSplashExpress.init");
         playSplashAd();
@@ -118,12 +118,12 @@ public class TTAdSplashExpress {
                 // the overlay is dropped at once.
                 if (view != null && mSplashContainer != null && !activity.isFinishing()) {
                     mSplashContainer.removeAllViews();
-                    //Показать изображение заставки, как правило, эквивалентно setContentView
+                    //shows the splash view; as a rule the same as setContentView
                     mSplashContainer.addView(view);
                 } else {
                     goToMainActivity();
                 }
-                //Установите рекламную программу для прослушивания экранной рекламы
+                //listens to the splash ad's interactions
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
