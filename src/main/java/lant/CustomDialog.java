@@ -56,7 +56,7 @@ public class CustomDialog extends AlertDialog implements View.OnClickListener {
 
         Display d = ((Activity) context).getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
         WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 4 / 5); //宽度设置为屏幕的五分之四
+        p.width = d.getWidth() * 4 / 5; //宽度设置为屏幕的五分之四
         getWindow().setAttributes(p);
         setCanceledOnTouchOutside(true);
         for (int id : listenedItem) {
